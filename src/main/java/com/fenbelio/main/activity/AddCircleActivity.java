@@ -100,7 +100,7 @@ public class AddCircleActivity extends AppCompatActivity implements View.OnClick
                 if(Build.VERSION.SDK_INT>=23){
                     int checkStorage=ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     if(checkStorage!=PackageManager.PERMISSION_GRANTED){
-                        ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CAMERA},666);
+                        ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CAMERA},665);
                     }else {
                         PhotoUtilClub.getPhoto(AddCircleActivity.this,null);
                     }
@@ -270,9 +270,14 @@ public class AddCircleActivity extends AppCompatActivity implements View.OnClick
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode){
+            case 665 :
             case 666 :
                 if(permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)&&grantResults[0]==0){
-                    PhotoUtilDetail.getPhoto(AddCircleActivity.this,null);
+                    if(requestCode==665){
+                        PhotoUtilClub.getPhoto(AddCircleActivity.this,null);
+                    }else {
+                        PhotoUtilDetail.getPhoto(AddCircleActivity.this,null);
+                    }
                 }else {
                     Toast.makeText(AddCircleActivity.this,"为了您更好的体验，请您开启调用本地相册权限",Toast.LENGTH_SHORT).show();
                 }

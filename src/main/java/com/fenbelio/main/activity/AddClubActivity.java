@@ -141,7 +141,7 @@ public class AddClubActivity extends AppCompatActivity implements View.OnClickLi
                 }else {
                     dialog.show();
                     RequestParams params=new RequestParams();
-                    params.addBodyParameter("uid",MyApplication.getuId());
+                    params.addBodyParameter("uid",MyApplication.getAppId(AddClubActivity.this));
                     params.addBodyParameter("token",token);
                     params.addBodyParameter("name",et_name.getText().toString());
                     params.addBodyParameter("sign",et_sign.getText().toString());

@@ -54,7 +54,7 @@ public class AttentActivity extends AppCompatActivity implements View.OnClickLis
 
     private void initReq() {
         RequestParams params = new RequestParams();
-        params.addBodyParameter("uid", MyApplication.getuId());
+        params.addBodyParameter("uid", MyApplication.getAppId(AttentActivity.this));
         params.addBodyParameter("token", token);
         params.addBodyParameter("page", "1");
         httpUtils.send(HttpRequest.HttpMethod.POST, "http://app-server.example/api/user/GetMyNoticeList", params, new RequestCallBack<String>() {
@@ -112,7 +112,7 @@ public class AttentActivity extends AppCompatActivity implements View.OnClickLis
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (mSideslipListView.canClick()){
                     Intent intent = new Intent(AttentActivity.this, PeopleDetailActivity.class);
-                    intent.putExtra("puid", MyApplication.getuId());
+                    intent.putExtra("puid", MyApplication.getAppId(AttentActivity.this));
                     intent.putExtra("poid", plist.get(position).getId());
                     startActivity(intent);
                 }

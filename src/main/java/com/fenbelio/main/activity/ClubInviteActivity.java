@@ -48,7 +48,7 @@ public class ClubInviteActivity extends AppCompatActivity implements View.OnClic
     private void initReq() {
         final RequestParams params=new RequestParams();
         params.addBodyParameter("token",token);
-        params.addBodyParameter("uid",MyApplication.getuId());
+        params.addBodyParameter("uid",MyApplication.getAppId(ClubInviteActivity.this));
         params.addBodyParameter("page", "1");
         httpUtils.send(HttpRequest.HttpMethod.POST, "http://club-service.example/api/user/GetMyFriendList",params, new RequestCallBack<String>() {
             @Override
@@ -90,7 +90,7 @@ public class ClubInviteActivity extends AppCompatActivity implements View.OnClic
     private void inviteFriends(String othersId){
         final RequestParams params=new RequestParams();
         params.addBodyParameter("cid",intent.getStringExtra("clubId"));
-        params.addBodyParameter("uid",MyApplication.getuId());
+        params.addBodyParameter("uid",MyApplication.getAppId(ClubInviteActivity.this));
         params.addBodyParameter("oid",othersId);
         params.addBodyParameter("token",token);
         httpUtils.send(HttpRequest.HttpMethod.POST, "http://club-service.example/api/club/inviteClub",params, new RequestCallBack<String>() {

@@ -50,7 +50,7 @@ public class ClubPeopleListActivity extends AppCompatActivity implements View.On
         Intent intent = this.getIntent();
         RequestParams params = new RequestParams();
         params.addBodyParameter("page", "1");
-        params.addBodyParameter("uid", MyApplication.getuId());
+        params.addBodyParameter("uid", MyApplication.getAppId(ClubPeopleListActivity.this));
         params.addBodyParameter("cid", intent.getStringExtra("clubId"));
         params.addBodyParameter("token", token);
         httpUtils.send(HttpRequest.HttpMethod.POST, "http://club-app.example/api/club/clubmemberlist", params, new RequestCallBack<String>() {

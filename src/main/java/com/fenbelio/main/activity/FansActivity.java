@@ -59,7 +59,7 @@ public class FansActivity extends AppCompatActivity {
 
     private void initReq() {
         RequestParams params = new RequestParams();
-        params.addBodyParameter("uid", MyApplication.getuId());
+        params.addBodyParameter("uid", MyApplication.getAppId(FansActivity.this));
         params.addBodyParameter("token", token);
         params.addBodyParameter("page", "1");
         httpUtils.send(HttpRequest.HttpMethod.POST, "http://app-server.example/api/user/GetMyFansList", params, new RequestCallBack<String>() {
@@ -116,7 +116,7 @@ public class FansActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (mSideslipListView.canClick()) {
                     Intent intent = new Intent(FansActivity.this, PeopleDetailActivity.class);
-                    intent.putExtra("puid", MyApplication.getuId());
+                    intent.putExtra("puid", MyApplication.getAppId(FansActivity.this));
                     intent.putExtra("poid", plist.get(position).getId());
                     startActivity(intent);
                 }

@@ -252,7 +252,7 @@ public class MineMessageActivity extends AppCompatActivity implements View.OnCli
                             else
                             {
                                 dialog.show();
-                                String usid=MyApplication.getuId();
+                                String usid=intent1.getStringExtra("id");
                                 HttpUtils httpUtils=new HttpUtils();
                                 RequestParams params=new RequestParams();
                                 params.addBodyParameter("token", token);

@@ -146,9 +146,10 @@ initReq();
             case R.id.btn_back_login:
                 SharedPreferences sp = getSharedPreferences("login_sp",Context.MODE_PRIVATE);
                 SharedPreferences.Editor et = sp.edit();
-                et.putString("login_password", "");
-                et.putString("login_mobile", "");
+                et.putString("login_password", null);
+                et.putString("login_mobile", null);
                 et.putString("login_id", null);
+                et.putString("login_name", null);
                 et.commit();
 
                 Intent intents = new Intent("com.fenbelio.about.login");

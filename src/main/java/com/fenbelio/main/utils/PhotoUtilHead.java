@@ -1,0 +1,34 @@
+package com.fenbelio.main.utils;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+
+/**
+ * 头像: camera 1, album 2, crop 3; the crop is written to headtemp2.jpg.
+ */
+public class PhotoUtilHead {
+
+	private static final PhotoUtil util = new PhotoUtil(1, 2, 3, "headtemp.jpg", "headtemp2.jpg");
+
+	public static void getPhoto(Activity activity, Fragment fragment) {
+		util.getPhoto(activity, fragment);
+	}
+
+	public static void onPhotoFromCamera(Activity activity, Fragment fragment, int aspectX, int aspectY) {
+		util.onPhotoFromCamera(activity, fragment, aspectX, aspectY);
+	}
+
+	public static void onPhotoFromPick(Activity activity, Uri uri, Fragment fragment, int aspectX, int aspectY) {
+		util.onPhotoFromPick(activity, uri, fragment, aspectX, aspectY);
+	}
+
+	/**
+	 * 裁剪后的头像
+	 */
+	public static Bitmap getBitmap(Activity activity) {
+		return BitmapFactory.decodeFile(util.getCropFile().getAbsolutePath());
+	}
+}

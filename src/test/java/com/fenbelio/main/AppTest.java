@@ -1,0 +1,85 @@
+package com.fenbelio.main;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.fenbelio.main.utils.MD5;
+import com.lidroid.xutils.HttpUtils;
+
+import org.json.JSONObject;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Base of the screen tests: the real app under Robolectric against the replacement backend (stubs/backend). */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	static int seq = (int) (System.nanoTime() % 100000);
+
+	/** A phone number no other test uses in this backend run. */
+	public static String newPhone() {
+		return "139" + String.format("%08d", (seq++ * 7919L + System.nanoTime() / 1000) % 100000000);
+	}
+
+	/** Runs the main looper until every request sent by the app has had its callback. */
+	public static void settle() {
+		long end = System.currentTimeMillis() + 20000;
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (HttpUtils.pending.get() == 0) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (HttpUtils.pending.get() == 0) return;
+			}
+			try { Thread.sleep(5); } catch (InterruptedException e) { return; }
+		} while (System.currentTimeMillis() < end);
+		throw new AssertionError("backend did not answer");
+	}
+
+	public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+		settle();
+		return c.get();
+	}
+
+	public static <T extends Activity> T start(Class<T> cls) {
+		return start(cls, null);
+	}
+
+	public static void click(View v) {
+		v.performClick();
+		settle();
+	}
+
+	/** Calls the backend directly (test set-up only): POST form to http://app-server.example/api/<path>. */
+	public static JSONObject api(String path, String... kv) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < kv.length; i += 2) {
+			body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL("http://app-server.example/api/" + path).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		try (OutputStream o = c.getOutputStream()) { o.write(body.toString().getBytes("UTF-8")); }
+		try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+			return new JSONObject(s.hasNext() ? s.next() : "{}");
+		}
+	}
+
+	/** Registers a user through the backend and returns its id. */
+	public static String register(String phone, String password) throws Exception {
+		return api("register/register", "mobile", phone, "password", MD5.md5(password), "token", "t")
+				.getJSONObject("data").getString("id");
+	}
+}

@@ -1,0 +1,16 @@
+// Plain stand-in for the AMap SDK (part services.geocoder): com.amap.api.services.geocoder.GeocodeAddress.
+package com.amap.api.services.geocoder;
+
+import com.amap.api.services.core.LatLonPoint;
+
+public class GeocodeAddress {
+    private final LatLonPoint point;
+
+    public GeocodeAddress(LatLonPoint point) {
+        this.point = point;
+    }
+
+    public LatLonPoint getLatLonPoint() {
+        return point;
+    }
+}

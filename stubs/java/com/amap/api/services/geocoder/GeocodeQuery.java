@@ -1,0 +1,16 @@
+// Plain stand-in for the AMap SDK (part services.geocoder): com.amap.api.services.geocoder.GeocodeQuery.
+package com.amap.api.services.geocoder;
+
+public class GeocodeQuery {
+    private final String locationName;
+    private final String city;
+
+    public GeocodeQuery(String locationName, String city) {
+        this.locationName = locationName;
+        this.city = city;
+    }
+
+    public String getLocationName() {
+        return locationName;
+    }
+}

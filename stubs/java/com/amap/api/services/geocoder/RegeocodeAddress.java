@@ -1,0 +1,14 @@
+// Plain stand-in for the AMap SDK (part services.geocoder): com.amap.api.services.geocoder.RegeocodeAddress.
+package com.amap.api.services.geocoder;
+
+public class RegeocodeAddress {
+    private final String formatAddress;
+
+    public RegeocodeAddress(String formatAddress) {
+        this.formatAddress = formatAddress;
+    }
+
+    public String getFormatAddress() {
+        return formatAddress;
+    }
+}
