@@ -8,7 +8,7 @@ PORT=${BACKEND_PORT:-18080}
 DIR=${BUILD_DIR:-$PWD/target}
 mkdir -p "$DIR/backend"
 javac -encoding UTF-8 -d "$DIR/backend" stubs/backend/*.java || exit 1
-java -cp "$DIR/backend" Backend "$PORT" "$DIR/backend.jks" changeit > "$DIR/backend.log" 2>&1 &
+java -Dbackend.apk="$DIR/client.apk" -cp "$DIR/backend" Backend "$PORT" "$DIR/backend.jks" changeit > "$DIR/backend.log" 2>&1 &
 BPID=$!
 trap 'kill $BPID 2>/dev/null' EXIT
 for i in $(seq 1 150); do

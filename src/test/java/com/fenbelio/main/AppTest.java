@@ -9,6 +9,7 @@ import com.fenbelio.main.utils.MD5;
 import com.lidroid.xutils.HttpUtils;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** Base of the screen tests: the real app under Robolectric against the replacement backend (stubs/backend). */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+	/** The app's statics outlive a test in Robolectric's sandbox: each test starts logged out. */
+	@Before
+	public void resetAppStatics() {
+		MyApplication.setUid(null);
+	}
+
 	static int seq = (int) (System.nanoTime() % 100000);
 
 	/** A phone number no other test uses in this backend run. */

@@ -12,6 +12,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
+    private AbsListView.OnScrollListener scrollListener;
 
     public PullToRefreshListView(Context context) {
         this(context, null);
@@ -26,6 +27,19 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         ListView lv = new ListView(context, attrs);
         lv.setId(android.R.id.list);
         lv.addHeaderView(new FrameLayout(context), null, false);
+        // As in the library, the list's scroll events are handed on to the listener set later, which
+        // (unlike ListView.setOnScrollListener) is not called at the moment it is set.
+        lv.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                if (scrollListener != null) scrollListener.onScrollStateChanged(view, scrollState);
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int first, int visible, int total) {
+                if (scrollListener != null) scrollListener.onScroll(view, first, visible, total);
+            }
+        });
         return lv;
     }
 
@@ -38,6 +52,6 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     }
 
     public void setOnScrollListener(AbsListView.OnScrollListener listener) {
-        getRefreshableView().setOnScrollListener(listener);
+        scrollListener = listener;
     }
 }
