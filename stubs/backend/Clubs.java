@@ -116,7 +116,7 @@ public class Clubs extends Backend {
             Map<String, Object> c = add("club", "uid", uid, "name", r.p("name"), "sign", r.p("sign"), "desc", r.p("desc"), "zongren", r.p("zongren"),
                     "address", r.p("address"), "avatar", r.p("avatar"), "bg1", r.p("avatar"), "bg2", "", "bg3", "", "position", "0", "forbidden", "0");
             String cid = s(c.get("id"));
-            add("member", "cid", cid, "uid", uid, "role", "1", "code", "1", "score", "0", "seen", "0");
+            add("member", "cid", cid, "uid", uid, "role", "1", "code", "", "score", "0", "seen", "0");
             add("gong", "cid", cid, "name", "俱乐部帖子", "img", "default/gong1.png", "type", "1", "fangwen", "0", "grole", "0", "sorts", "1", "isdel", "0");
             add("gong", "cid", cid, "name", "俱乐部活动", "img", "default/gong2.png", "type", "2", "fangwen", "0", "grole", "1,2,3,4", "sorts", "2", "isdel", "0");
             add("gong", "cid", cid, "name", "会员专区", "img", "default/gong3.png", "type", "1", "fangwen", "1", "grole", "0", "sorts", "3", "isdel", "0");

@@ -121,7 +121,7 @@ public class Dynamics extends Backend {
             List<Object> l = new ArrayList<>();
             for (Map<String, Object> p : newest(t("peng")))
                 if (l.size() < 5 && !s(p.get("img")).isEmpty())
-                    l.add(m("id", p.get("id"), "img", p.get("img"), "did", p.get("id"), "h5url", "", "shareurl", SITE + "gong/index/dynamicinfo/id/" + p.get("id")));
+                    l.add(m("id", p.get("id"), "img", p.get("img"), "did", p.get("id"), "h5url", SITE + "gong/index/dynamicinfo/id/" + p.get("id"), "shareurl", SITE + "gong/index/dynamicinfo/id/" + p.get("id")));
             return ok(l);
         });
         R("dynamic/dynamiclist", r -> {
@@ -216,7 +216,7 @@ public class Dynamics extends Backend {
             return ok(m());
         });
         R("dynamic/pengdynamicreport", r -> {
-            add("report", "kind", "dynamic", "uid", r.p("uid"), "id", r.p("id"), "content", r.p("content"));
+            add("report", "kind", "dynamic", "uid", r.p("uid"), "pid", r.p("id"), "content", r.p("content"));
             return ok(m());
         });
 

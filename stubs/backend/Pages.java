@@ -91,7 +91,7 @@ public class Pages extends Backend {
                             .append("<br>").append(html(s(c.get("content")))).append("</p>");
                 return doc("留言", b.length() == 0 ? "<p>暂无留言</p>" : b.toString());
             }
-            case "honour": case "score": {
+            case "honour": case "honor": case "score": {
                 List<Map<String, Object>> us = new ArrayList<>(t("user"));
                 us.sort((x, y) -> n(y.get("score")) - n(x.get("score")));
                 StringBuilder b = new StringBuilder("<ol>");

@@ -118,7 +118,7 @@ public class Users extends Backend {
         Map<String, Object> row = brief(s(u.get("id")));
         row.put("lat", u.get("lat"));
         row.put("lng", u.get("lng"));
-        row.put("ifnotice", ifnotice(viewer, s(u.get("id"))).equals("0") ? "0" : "1");
+        row.put("ifnotice", ifnotice(viewer, s(u.get("id"))));
         return row;
     }
 

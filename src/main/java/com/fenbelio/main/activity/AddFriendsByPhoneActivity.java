@@ -141,7 +141,7 @@ public class AddFriendsByPhoneActivity extends AppCompatActivity implements View
                         });
                     }else if (XString.getStr(njob,"ifnotice").equals("1")){
                         btn_notice.setBackgroundResource(R.mipmap.yiguanzhu);
-                        btn_notice.setFocusable(false);
+                        btn_notice.setClickable(false);
                     }
                     imageLoader.displayImage("http://ride-app.example/Uploads/"+XString.getStr(njob,"avatar"),img_head,RoundPhoto.getOptions());
                     if (XString.getStr(njob,"sex").equals("男")){

@@ -651,6 +651,7 @@ public class PeopleDetailActivity extends AppCompatActivity implements View.OnCl
                             Dyntic dyntic = new Dyntic();
                             JSONObject njob = XString.getJSONObject(jar, i);
                             dyntic.setImg(XString.getStr(njob, "img"));
+                            dyntic.setImgTwo(XString.getStr(njob, "imgtwo"));
                             dyntic.setAvater(XString.getStr(njob, "avatar"));
                             dyntic.setName(XString.getStr(njob, "uname"));
                             dyntic.setCreatetime(XString.getStr(njob, "createtime"));

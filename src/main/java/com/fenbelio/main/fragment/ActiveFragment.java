@@ -88,7 +88,7 @@ public class ActiveFragment extends Fragment implements View.OnClickListener, Ab
     private int nowPage = 1;
 
     private void initReq(String place) {
-        if (maxPage != 0 && maxPage <= nowPage) {
+        if (maxPage != 0 && maxPage < nowPage) {
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
