@@ -46,16 +46,8 @@ public class Active {
 		this.apply = apply;
 	}
 	
-	public String getAssembly() {
-		return assembly;
-	}
-	
 	public void setAssembly(String assembly) {
 		this.assembly = assembly;
-	}
-	
-	public String getBeginplace() {
-		return beginplace;
 	}
 	
 	public void setBeginplace(String beginplace) {
@@ -70,16 +62,8 @@ public class Active {
 		this.begintime = begintime;
 	}
 	
-	public String getBfavor() {
-		return bfavor;
-	}
-	
 	public void setBfavor(String bfavor) {
 		this.bfavor = bfavor;
-	}
-	
-	public String getCategoryid() {
-		return categoryid;
 	}
 	
 	public void setCategoryid(String categoryid) {
@@ -110,24 +94,12 @@ public class Active {
 		this.day = day;
 	}
 	
-	public String getEndplace() {
-		return endplace;
-	}
-	
 	public void setEndplace(String endplace) {
 		this.endplace = endplace;
 	}
 	
-	public String getEndtime() {
-		return endtime;
-	}
-	
 	public void setEndtime(String endtime) {
 		this.endtime = endtime;
-	}
-	
-	public String getExtension() {
-		return extension;
 	}
 	
 	public void setExtension(String extension) {
@@ -142,10 +114,6 @@ public class Active {
 		this.id = id;
 	}
 	
-	public String getIfclub() {
-		return ifclub;
-	}
-	
 	public void setIfclub(String ifclub) {
 		this.ifclub = ifclub;
 	}
@@ -156,10 +124,6 @@ public class Active {
 	
 	public void setIfend(String ifend) {
 		this.ifend = ifend;
-	}
-	
-	public String getIstop() {
-		return istop;
 	}
 	
 	public void setIstop(String istop) {
@@ -174,16 +138,8 @@ public class Active {
 		this.location = location;
 	}
 	
-	public String getMileage() {
-		return mileage;
-	}
-	
 	public void setMileage(String mileage) {
 		this.mileage = mileage;
-	}
-	
-	public String getMobile() {
-		return mobile;
 	}
 	
 	public void setMobile(String mobile) {
@@ -206,32 +162,16 @@ public class Active {
 		this.name = name;
 	}
 	
-	public String getRead() {
-		return read;
-	}
-	
 	public void setRead(String read) {
 		this.read = read;
-	}
-	
-	public String getRecommend() {
-		return recommend;
 	}
 	
 	public void setRecommend(String recommend) {
 		this.recommend = recommend;
 	}
 	
-	public String getRestpoint() {
-		return restpoint;
-	}
-	
 	public void setRestpoint(String restpoint) {
 		this.restpoint = restpoint;
-	}
-	
-	public String getTaking() {
-		return taking;
 	}
 	
 	public void setTaking(String taking) {
@@ -268,10 +208,6 @@ public class Active {
 	
 	public void setUpload(String upload) {
 		this.upload = upload;
-	}
-	
-	public String getWay() {
-		return way;
 	}
 	
 	public void setWay(String way) {

@@ -34,10 +34,6 @@ public class ActivePeople {
 		this.age = age;
 	}
 	
-	public String getApplytime() {
-		return applytime;
-	}
-	
 	public void setApplytime(String applytime) {
 		this.applytime = applytime;
 	}

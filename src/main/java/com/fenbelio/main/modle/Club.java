@@ -34,10 +34,6 @@ public class Club {
 		this.address = address;
 	}
 	
-	public String getAllnum() {
-		return allnum;
-	}
-	
 	public void setAllnum(String allnum) {
 		this.allnum = allnum;
 	}
@@ -48,10 +44,6 @@ public class Club {
 	
 	public void setAvatar(String avatar) {
 		this.avatar = avatar;
-	}
-	
-	public String getBgavatar() {
-		return bgavatar;
 	}
 	
 	public void setBgavatar(String bgavatar) {
@@ -88,10 +80,6 @@ public class Club {
 	
 	public void setFans(String fans) {
 		this.fans = fans;
-	}
-	
-	public String getForbidden() {
-		return forbidden;
 	}
 	
 	public void setForbidden(String forbidden) {

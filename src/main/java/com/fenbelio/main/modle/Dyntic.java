@@ -69,10 +69,6 @@ public class Dyntic {
 		this.did = did;
 	}
 	
-	public String getDynamictype() {
-		return dynamictype;
-	}
-	
 	public void setDynamictype(String dynamictype) {
 		this.dynamictype = dynamictype;
 	}

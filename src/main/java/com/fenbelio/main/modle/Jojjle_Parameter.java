@@ -11,8 +11,4 @@ public class Jojjle_Parameter {
 		return status;
 	}
 	
-	public void setStatus(String status) {
-		this.status = status;
-	}
-	
 }
