@@ -542,7 +542,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
      * 不保存实例状态
      */
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
+    protected void onSaveInstanceState(Bundle outState) {
 
     }
 

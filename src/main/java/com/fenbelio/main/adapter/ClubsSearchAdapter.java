@@ -90,7 +90,7 @@ public class ClubsSearchAdapter extends BaseAdapter{
 
         }else if(club.getIfnotice().equals("1")){
             holder.tv_search.setText("已加入");
-            holder.rl_search.setFocusable(false);
+            holder.rl_search.setClickable(false);
         }
         imageLoader.displayImage("http://clubapp.example/Uploads/"+club.getAvatar(),holder.img_icon,
                 RoundPhoto.getRoundOptions());
