@@ -664,8 +664,8 @@ public class ClubJobsTest extends AppTest {
         MainActivity main = start(MainActivity.class);
         click(main.findViewById(R.id.ll_mine_progressbar));
         HonorWebActivity board = start(HonorWebActivity.class, next(main, HonorWebActivity.class));
-        String url = shadowOf((WebView) board.findViewById(R.id.wv_honor_web)).getLastLoadedUrl();
-        assertEquals("荣誉值榜", shown(board, R.id.tv_honor_web_title));
+        String url = shadowOf((WebView) board.findViewById(R.id.wv_club_web)).getLastLoadedUrl();
+        assertEquals("荣誉值榜", shown(board, R.id.tv_club_web_title));
         java.net.URLConnection con = new java.net.URL(url).openConnection();
         String page = new java.util.Scanner(con.getInputStream(), "UTF-8").useDelimiter("\\A").next();
         assertTrue(page, page.contains(nick(a)) && !page.contains("页面不存在"));

@@ -23,8 +23,15 @@ public class ClubDetailAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private List<ClubPeople> list;
 	private ImageLoader imageLoader;
+	private int layout, imgId;
 
 	public ClubDetailAdapter(List<ClubPeople> list, Context context) {
+		this(list, context, R.layout.item_club_detail_head, R.id.img_item_club_detail_head);
+	}
+
+	protected ClubDetailAdapter(List<ClubPeople> list, Context context, int layout, int imgId) {
+		this.layout = layout;
+		this.imgId = imgId;
 		inflater = LayoutInflater.from(context);
 		this.list = list;
 		imageLoader = ImageLoader.getInstance();
@@ -51,8 +58,8 @@ public class ClubDetailAdapter extends BaseAdapter {
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = inflater.inflate(R.layout.item_club_detail_head, null);
-			holder.img = (ImageView) convertView.findViewById(R.id.img_item_club_detail_head);
+			convertView = inflater.inflate(layout, null);
+			holder.img = (ImageView) convertView.findViewById(imgId);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
