@@ -316,6 +316,10 @@ public class ClubJobsTest extends AppTest {
         as(b);
         ClubDetailActivity home = home(cid);
         assertEquals("主页车队" + tag(a), shown(home, R.id.tv_club_detial_name));
+        View root = home.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        assertTrue(((ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0).getHeight() > 0);
         assertEquals(View.VISIBLE, home.findViewById(R.id.tv_already_attent_join).getVisibility());
         AdapterView<?> grid = home.findViewById(R.id.gridview_view_club_bottom);
         assertEquals(10, grid.getAdapter().getCount());

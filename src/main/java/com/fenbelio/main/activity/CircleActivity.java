@@ -640,6 +640,7 @@ public class CircleActivity extends AppCompatActivity implements OnClickListener
 		case R.id.rl_circle_detail_report:
 			closePop();
 			Intent intent_report = new Intent(CircleActivity.this,ReportUserActivity.class);
+			intent_report.putExtra("myId", myId);
 			intent_report.putExtra("ifisP", 88);
 			intent_report.putExtra("circle", cirleId);
 			startActivity(intent_report);
