@@ -421,11 +421,11 @@ public class CircleJobsTest extends AppTest {
 		assertEquals(1, api("Circle/circledetail", "id", cid, "uid", me).getInt("status"));
 	}
 
-	/** Job 3: another user reports the circle (it goes out as a circle report with its id) and shares it. */
+	/** Job 3: another user reports the circle (it goes out as a circle report with its id and the reporter's) and shares it. */
 	@Test
 	public void circle_otherUserReportsAndShares() throws Exception {
 		String owner = register(newPhone(), "123456"), name = "圈" + newPhone(), cid = circle(owner, name);
-		login();
+		String me = login();
 		CircleActivity c = start(CircleActivity.class, new Intent(app(), CircleActivity.class).putExtra("circleid", cid));
 		click(c.findViewById(R.id.img_cirlce_detail_setting));
 		click(pop(R.id.rl_circle_detail_report));
@@ -440,7 +440,7 @@ public class CircleJobsTest extends AppTest {
 		File log = new File(new File(System.getProperty("javax.net.ssl.trustStore")).getParentFile(), "backend.log");
 		String sent = null;
 		for (String l : Files.readAllLines(log.toPath(), StandardCharsets.UTF_8)) if (l.contains(why)) sent = l;
-		assertTrue(sent, sent.contains("/api/Circle/circlereport") && sent.contains("circleid=" + cid));
+		assertTrue(sent, sent.contains("/api/Circle/circlereport") && sent.contains("circleid=" + cid) && sent.matches(".*[{ ]uid=" + me + "[,}].*"));
 
 		click(c.findViewById(R.id.img_cirlce_detail_setting));
 		click(pop(R.id.rl_circle_detail_share));
