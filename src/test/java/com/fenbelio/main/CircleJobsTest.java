@@ -95,14 +95,6 @@ public class CircleJobsTest extends AppTest {
 		while (shadowOf(a).getNextStartedActivity() != null) { }
 	}
 
-	static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Types into an EditText as the keyboard does (the shown text changes in place). */
 	static void type(Activity a, int id, String s) {
 		EditText e = (EditText) a.findViewById(id);

@@ -25,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -126,10 +125,6 @@ public class ClubJobsTest extends AppTest {
 
     static ClubDetailActivity home(String cid) {
         return start(ClubDetailActivity.class, new Intent().putExtra("cid", cid));
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Types into the field as the keyboard does (into its text, so the watchers see it). */

@@ -130,10 +130,6 @@ public class RideJobsTest extends AppTest {
 		settle();
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Types into an EditText as a keyboard does (into its own text, so its watchers see the edit). */
 	static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).getText().append(text);
