@@ -55,7 +55,7 @@ public class MyApplication extends Application {
 	        }
 	        
 	        // 提供崩溃日志的上传地址
-	        CrashUtils.getInstance().init(this, "http://ride-api.example/api/register/andiorlog");
+	        CrashUtils.getInstance().init(this, "https://ride-api.example/api/register/andiorlog");
 	    }
 
 	    /**

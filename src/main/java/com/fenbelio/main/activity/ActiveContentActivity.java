@@ -351,7 +351,7 @@ public class ActiveContentActivity extends AppCompatActivity implements View.OnC
         RequestParams params = new RequestParams();
         params.addBodyParameter("token", token);
         params.addBodyParameter("uid", uid);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://service-host.example/api/club/getClubUserByUid", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://service-host.example/api/club/getClubUserByUid", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 JSONObject job = XString.getJSONObject(responseInfo.result);
@@ -379,7 +379,7 @@ public class ActiveContentActivity extends AppCompatActivity implements View.OnC
         params.addBodyParameter("token", token);
         params.addBodyParameter("uid", userId);
         params.addBodyParameter("oid", nowUserid);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://service-host.example/api/user/getUserInfoById", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://service-host.example/api/user/getUserInfoById", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 JSONObject job = XString.getJSONObject(responseInfo.result);
@@ -403,7 +403,7 @@ public class ActiveContentActivity extends AppCompatActivity implements View.OnC
         params.addBodyParameter("id", tid);
         params.addBodyParameter("uid", userId);
 
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://service-host.example/api/Activity/getActivityDetailsById", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://service-host.example/api/Activity/getActivityDetailsById", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 JSONObject job = XString.getJSONObject(responseInfo.result);
@@ -548,7 +548,7 @@ public class ActiveContentActivity extends AppCompatActivity implements View.OnC
                 params.addBodyParameter("token", token);
                 params.addBodyParameter("aid", tid);
                 params.addBodyParameter("uid", userId);
-                httpUtils.send(HttpRequest.HttpMethod.POST, "http://service-host.example/api/Activity/zambiaActivity", params, new RequestCallBack<String>() {
+                httpUtils.send(HttpRequest.HttpMethod.POST, "https://service-host.example/api/Activity/zambiaActivity", params, new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         rl_favor.setClickable(false);
@@ -917,7 +917,7 @@ public class ActiveContentActivity extends AppCompatActivity implements View.OnC
         params.addBodyParameter("uid", userId);
         params.addBodyParameter("id", tid);
         params.addBodyParameter("token", token);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://service-host.example/api/Activity/delActivity", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://service-host.example/api/Activity/delActivity", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 dialog.dismiss();
@@ -939,7 +939,7 @@ public class ActiveContentActivity extends AppCompatActivity implements View.OnC
         params.addBodyParameter("token", token);
         params.addBodyParameter("uid", userId);
         params.addBodyParameter("id", tid);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://service-host.example/api/activity/cancelApply", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://service-host.example/api/activity/cancelApply", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 JSONObject job = XString.getJSONObject(responseInfo.result);
@@ -966,7 +966,7 @@ public class ActiveContentActivity extends AppCompatActivity implements View.OnC
         params.addBodyParameter("uid", userId);
         params.addBodyParameter("id", tid);
         params.addBodyParameter("lableid", String.valueOf(type));
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://service-host.example/api/activity/addApply", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://service-host.example/api/activity/addApply", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 dialog.dismiss();
@@ -994,7 +994,7 @@ public class ActiveContentActivity extends AppCompatActivity implements View.OnC
         params.addBodyParameter("token", token);
         params.addBodyParameter("uid", userId);
         params.addBodyParameter("id", tid);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://service-host.example/api/activity/getApplyList", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://service-host.example/api/activity/getApplyList", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 JSONObject job = XString.getJSONObject(responseInfo.result);

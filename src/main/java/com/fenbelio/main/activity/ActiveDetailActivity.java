@@ -207,7 +207,7 @@ public class ActiveDetailActivity extends AppCompatActivity implements View.OnCl
 				params.addBodyParameter("token", token);		
 				params.addBodyParameter("file", picHead);
 				dialog.show();//进度条开始
-				ihttpUtils.send(HttpRequest.HttpMethod.POST, "http://ride-api.example/api/user/upload", params, new RequestCallBack<String>() {
+				ihttpUtils.send(HttpRequest.HttpMethod.POST, "https://ride-api.example/api/user/upload", params, new RequestCallBack<String>() {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -174,7 +174,7 @@ public class ActiveRouteActivity extends AppCompatActivity implements RouteSearc
         params.addBodyParameter("lat",mylat);
         params.addBodyParameter("lng",mylon);
         params.addBodyParameter("token",token);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://service.example/api/user/updatelatlng", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://service.example/api/user/updatelatlng", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 JSONObject job = XString.getJSONObject(responseInfo.result);
@@ -213,7 +213,7 @@ public class ActiveRouteActivity extends AppCompatActivity implements RouteSearc
         params.addBodyParameter("token",token);
         params.addBodyParameter("id",intent.getStringExtra("aid"));
         params.addBodyParameter("uid",userId);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://service.example/api/activity/getApplyOnline", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://service.example/api/activity/getApplyOnline", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 JSONObject job = XString.getJSONObject(responseInfo.result);

@@ -148,7 +148,7 @@ public class AddCircleActivity extends AppCompatActivity implements View.OnClick
         params.addBodyParameter("lat",MyApplication.getLat());
         params.addBodyParameter("lng",MyApplication.getLon());
         params.addBodyParameter("uid",myId);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://circles.example/api/Circle/addCircle", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://circles.example/api/Circle/addCircle", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 JSONObject job = XString.getJSONObject(responseInfo.result);
@@ -200,7 +200,7 @@ public class AddCircleActivity extends AppCompatActivity implements View.OnClick
                         RequestParams params = new RequestParams();
                         params.addBodyParameter("token",token);
                         params.addBodyParameter("file",picHead);
-                        httpUtils.send(HttpRequest.HttpMethod.POST, "http://circles.example/api/user/upload", params, new RequestCallBack<String>() {
+                        httpUtils.send(HttpRequest.HttpMethod.POST, "https://circles.example/api/user/upload", params, new RequestCallBack<String>() {
                             @Override
                             public void onSuccess(ResponseInfo<String> responseInfo) {
 
@@ -243,7 +243,7 @@ public class AddCircleActivity extends AppCompatActivity implements View.OnClick
                         params1.addBodyParameter("token",token);
                         params1.addBodyParameter("file",picHea);
                         dialog.show();
-                        httpUtils.send(HttpRequest.HttpMethod.POST, "http://circles.example/api/user/upload", params1, new RequestCallBack<String>() {
+                        httpUtils.send(HttpRequest.HttpMethod.POST, "https://circles.example/api/user/upload", params1, new RequestCallBack<String>() {
                             @Override
                             public void onSuccess(ResponseInfo<String> responseInfo) {
                                 dialog.dismiss();

@@ -118,7 +118,7 @@ public class AddCircleTalkActivity extends AppCompatActivity implements View.OnC
                     params.addBodyParameter("describe",et_desc.getText().toString());
                     params.addBodyParameter("circleid",circleId);
                     params.addBodyParameter("uid",MyApplication.getAppId(this));
-                    httpUtils.send(HttpRequest.HttpMethod.POST, "http://circles.example/api/Circle/circleaddtopic", params, new RequestCallBack<String>() {
+                    httpUtils.send(HttpRequest.HttpMethod.POST, "https://circles.example/api/Circle/circleaddtopic", params, new RequestCallBack<String>() {
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
                             Log.e("dev","话题发布"+responseInfo.result);
@@ -168,7 +168,7 @@ public class AddCircleTalkActivity extends AppCompatActivity implements View.OnC
                         params1.addBodyParameter("token",token);
                         params1.addBodyParameter("file",picHea);
                         dialog.show();
-                        httpUtils.send(HttpRequest.HttpMethod.POST, "http://circles.example/api/user/upload", params1, new RequestCallBack<String>() {
+                        httpUtils.send(HttpRequest.HttpMethod.POST, "https://circles.example/api/user/upload", params1, new RequestCallBack<String>() {
                             @Override
                             public void onSuccess(ResponseInfo<String> responseInfo) {
                                 dialog.dismiss();

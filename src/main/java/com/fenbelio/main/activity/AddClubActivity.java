@@ -149,7 +149,7 @@ public class AddClubActivity extends AppCompatActivity implements View.OnClickLi
                     params.addBodyParameter("zongren",et_people_num.getText().toString());
                     params.addBodyParameter("address",tv_address.getText().toString());
                     params.addBodyParameter("avatar",picUrl);
-                    ihttpUtils.send(HttpRequest.HttpMethod.POST, "http://ride-app.example/api/club/addclub", params, new RequestCallBack<String>() {
+                    ihttpUtils.send(HttpRequest.HttpMethod.POST, "https://ride-app.example/api/club/addclub", params, new RequestCallBack<String>() {
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
                             dialog.dismiss();
@@ -230,7 +230,7 @@ public class AddClubActivity extends AppCompatActivity implements View.OnClickLi
                         RequestParams params=new RequestParams();
                         params.addBodyParameter("token",token);
                         params.addBodyParameter("file",picHead);
-                        ihttpUtils.send(HttpRequest.HttpMethod.POST, "http://ride-app.example/api/user/upload", params, new RequestCallBack<String>() {
+                        ihttpUtils.send(HttpRequest.HttpMethod.POST, "https://ride-app.example/api/user/upload", params, new RequestCallBack<String>() {
                             @Override
                             public void onSuccess(ResponseInfo<String> responseInfo) {
                                 JSONObject job= XString.getJSONObject(responseInfo.result);

@@ -123,7 +123,7 @@ public class AddFriendsByPhoneActivity extends AppCompatActivity implements View
         params.addBodyParameter("token",token);
         params.addBodyParameter("uid",userId);
         params.addBodyParameter("mobile",phone);
-        httpUtils.send(HttpRequest.HttpMethod.POST,"http://ride-app.example/api/user/getUserByMobile",params,new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST,"https://ride-app.example/api/user/getUserByMobile",params,new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 JSONObject job = XString.getJSONObject(responseInfo.result);
@@ -190,7 +190,7 @@ public class AddFriendsByPhoneActivity extends AppCompatActivity implements View
         params.addBodyParameter("uid",userId);
         params.addBodyParameter("oid",oid);
         params.addBodyParameter("token",token);
-        httpUtils.send(HttpRequest.HttpMethod.POST,"http://ride-app.example/api/user/noticeInfo",params,new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST,"https://ride-app.example/api/user/noticeInfo",params,new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 btn_notice.setBackgroundResource(R.mipmap.yiguanzhu);

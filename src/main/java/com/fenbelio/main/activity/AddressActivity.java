@@ -153,7 +153,7 @@ public class AddressActivity extends AppCompatActivity implements View.OnClickLi
                 params.addBodyParameter("lat", String.valueOf(toLat));
                 params.addBodyParameter("lng", String.valueOf(toLon));
                 params.addBodyParameter("location", toCity);
-                httpUtils.send(HttpRequest.HttpMethod.POST, "http://api-host.example/api/register/ajaxAddMapInfo", params, new RequestCallBack<String>() {
+                httpUtils.send(HttpRequest.HttpMethod.POST, "https://api-host.example/api/register/ajaxAddMapInfo", params, new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                     }

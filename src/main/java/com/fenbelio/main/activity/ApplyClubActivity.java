@@ -52,7 +52,7 @@ public class ApplyClubActivity extends AppCompatActivity implements View.OnClick
         RequestParams params = new RequestParams();
         params.addBodyParameter("id", msgId);
         params.addBodyParameter("token", token);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://app-server.example/api/club/getclubmemberapplyinfo", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://app-server.example/api/club/getclubmemberapplyinfo", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 dialog.dismiss();

@@ -57,7 +57,7 @@ public class AttentActivity extends AppCompatActivity implements View.OnClickLis
         params.addBodyParameter("uid", MyApplication.getAppId(AttentActivity.this));
         params.addBodyParameter("token", token);
         params.addBodyParameter("page", "1");
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://app-server.example/api/user/GetMyNoticeList", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://app-server.example/api/user/GetMyNoticeList", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 dialog.dismiss();

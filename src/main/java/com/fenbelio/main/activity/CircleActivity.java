@@ -137,7 +137,7 @@ public class CircleActivity extends AppCompatActivity implements OnClickListener
 		params.addBodyParameter("token", token);
 		params.addBodyParameter("uid", myId);
 		params.addBodyParameter("circleid", cirleId);
-		httpUtils.send(HttpMethod.POST, "http://cycling-club.example/api/circle/ifread",params, new RequestCallBack<String>() {
+		httpUtils.send(HttpMethod.POST, "https://cycling-club.example/api/circle/ifread",params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -195,7 +195,7 @@ public class CircleActivity extends AppCompatActivity implements OnClickListener
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("token", token);
 		params.addBodyParameter("circleid", cirleId);
-		httpUtils.send(HttpMethod.POST, "http://cycling-club.example/api/Circle/circletopic", params,new RequestCallBack<String>() {
+		httpUtils.send(HttpMethod.POST, "https://cycling-club.example/api/Circle/circletopic", params,new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -311,7 +311,7 @@ public class CircleActivity extends AppCompatActivity implements OnClickListener
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("token", token);
 		params.addBodyParameter("circleid", cirleId);
-		httpUtils.send(HttpMethod.POST, "http://cycling-club.example/api/Circle/circlecontent", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpMethod.POST, "https://cycling-club.example/api/Circle/circlecontent", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -376,7 +376,7 @@ public class CircleActivity extends AppCompatActivity implements OnClickListener
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("token", token);
 		params.addBodyParameter("circleid", cirleId);
-		httpUtils.send(HttpMethod.POST, "http://cycling-club.example/api/activity/getactivitylists", params,new RequestCallBack<String>() {
+		httpUtils.send(HttpMethod.POST, "https://cycling-club.example/api/activity/getactivitylists", params,new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -452,7 +452,7 @@ public class CircleActivity extends AppCompatActivity implements OnClickListener
 		params.addBodyParameter("token", token);
 		params.addBodyParameter("id", cirleId);
 		params.addBodyParameter("uid", myId);
-		httpUtils.send(HttpMethod.POST, "http://cycling-club.example/api/Circle/circledetail", params,new RequestCallBack<String>() {
+		httpUtils.send(HttpMethod.POST, "https://cycling-club.example/api/Circle/circledetail", params,new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -757,7 +757,7 @@ public class CircleActivity extends AppCompatActivity implements OnClickListener
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("token", token);
 		params.addBodyParameter("id", cirleId);
-		httpUtils.send(HttpMethod.POST, "http://cycling-club.example/api/Circle/circledel", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpMethod.POST, "https://cycling-club.example/api/Circle/circledel", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -783,7 +783,7 @@ public class CircleActivity extends AppCompatActivity implements OnClickListener
 		params.addBodyParameter("token", token);
 		params.addBodyParameter("id", cirleId);
 		params.addBodyParameter("uid", MyApplication.getAppId(CircleActivity.this));
-		httpUtils.send(HttpMethod.POST, "http://cycling-club.example/api/Circle/circlememberdel", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpMethod.POST, "https://cycling-club.example/api/Circle/circlememberdel", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -813,7 +813,7 @@ public class CircleActivity extends AppCompatActivity implements OnClickListener
 		params.addBodyParameter("token", token);
 		params.addBodyParameter("circleid", cirleId);
 		params.addBodyParameter("uid", myId);
-		httpUtils.send(HttpMethod.POST, "http://cycling-club.example/api/Circle/circleIn", params,new RequestCallBack<String>() {
+		httpUtils.send(HttpMethod.POST, "https://cycling-club.example/api/Circle/circleIn", params,new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -844,7 +844,7 @@ public class CircleActivity extends AppCompatActivity implements OnClickListener
 		params.addBodyParameter("token", token);
 		params.addBodyParameter("circleid", cirleId);
 		params.addBodyParameter("uid", myId);
-		httpUtils.send(HttpMethod.POST, "http://cycling-club.example/api/Circle/circleSign", params,new RequestCallBack<String>() {
+		httpUtils.send(HttpMethod.POST, "https://cycling-club.example/api/Circle/circleSign", params,new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -871,7 +871,7 @@ public class CircleActivity extends AppCompatActivity implements OnClickListener
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("token", token);
 		params.addBodyParameter("circleid", cirleId);
-		httpUtils.send(HttpMethod.POST, "http://cycling-club.example/api/Circle/circleUser", params,new RequestCallBack<String>() {
+		httpUtils.send(HttpMethod.POST, "https://cycling-club.example/api/Circle/circleUser", params,new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				JSONObject job = XString.getJSONObject(responseInfo.result);

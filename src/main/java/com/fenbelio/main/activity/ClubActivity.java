@@ -61,7 +61,7 @@ public class ClubActivity extends AppCompatActivity implements View.OnClickListe
         params.addBodyParameter("uid",myId);
         params.addBodyParameter("token",token);
         params.addBodyParameter("type","2");
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://club-service.example/api/club/clublist",params,  new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://club-service.example/api/club/clublist",params,  new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 dialog.dismiss();
@@ -128,7 +128,7 @@ public class ClubActivity extends AppCompatActivity implements View.OnClickListe
         params.addBodyParameter("uid",myId);
         params.addBodyParameter("token",token);
         params.addBodyParameter("type","1");
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://club-service.example/api/club/clublist",params,  new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://club-service.example/api/club/clublist",params,  new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.e("dev","俱乐部列表"+responseInfo.result);

@@ -131,7 +131,7 @@ public class ClubDetailActivity extends AppCompatActivity implements View.OnClic
         params.addBodyParameter("token", token);
         params.addBodyParameter("uid", myId);
         params.addBodyParameter("cid", cid);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://club-app.example/api/club/ifread", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://club-app.example/api/club/ifread", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
 
@@ -242,7 +242,7 @@ public class ClubDetailActivity extends AppCompatActivity implements View.OnClic
             params.addBodyParameter("cid", cid);
             params.addBodyParameter("token", token);
             params.addBodyParameter("page", String.valueOf(nowpage));
-            httpUtils.send(HttpRequest.HttpMethod.POST, "http://club-app.example/api/club/getMsg", params, new RequestCallBack<String>() {
+            httpUtils.send(HttpRequest.HttpMethod.POST, "https://club-app.example/api/club/getMsg", params, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     if (prs.isShown()) {
@@ -300,7 +300,7 @@ public class ClubDetailActivity extends AppCompatActivity implements View.OnClic
         params.addBodyParameter("token", token);
         params.addBodyParameter("uid", myId);
         params.addBodyParameter("cid", cid);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://club-app.example/api/club/clubdetail", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://club-app.example/api/club/clubdetail", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 dialog.dismiss();
@@ -656,7 +656,7 @@ public class ClubDetailActivity extends AppCompatActivity implements View.OnClic
                         params.addBodyParameter("cid", cid);
                         params.addBodyParameter("oldimg", oldUrl);
                         params.addBodyParameter("file", picHead);
-                        ihttpUtils.send(HttpRequest.HttpMethod.POST, "http://club-app.example/api/user/upload", params, new RequestCallBack<String>() {
+                        ihttpUtils.send(HttpRequest.HttpMethod.POST, "https://club-app.example/api/user/upload", params, new RequestCallBack<String>() {
                             @Override
                             public void onSuccess(ResponseInfo<String> responseInfo) {
                                 JSONObject job = XString.getJSONObject((String) responseInfo.result);

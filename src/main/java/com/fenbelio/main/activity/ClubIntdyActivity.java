@@ -52,7 +52,7 @@ public class ClubIntdyActivity extends AppCompatActivity{
         params.addBodyParameter("uid",myId);
         params.addBodyParameter("cid",clubId);
         params.addBodyParameter("page","1");
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://club-service.example/api/club/scoredys",params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://club-service.example/api/club/scoredys",params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 dialog.dismiss();

@@ -50,7 +50,7 @@ public class ClubInviteActivity extends AppCompatActivity implements View.OnClic
         params.addBodyParameter("token",token);
         params.addBodyParameter("uid",MyApplication.getAppId(ClubInviteActivity.this));
         params.addBodyParameter("page", "1");
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://club-service.example/api/user/GetMyFriendList",params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://club-service.example/api/user/GetMyFriendList",params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 dialog.dismiss();
@@ -93,7 +93,7 @@ public class ClubInviteActivity extends AppCompatActivity implements View.OnClic
         params.addBodyParameter("uid",MyApplication.getAppId(ClubInviteActivity.this));
         params.addBodyParameter("oid",othersId);
         params.addBodyParameter("token",token);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://club-service.example/api/club/inviteClub",params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://club-service.example/api/club/inviteClub",params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 dialog.dismiss();

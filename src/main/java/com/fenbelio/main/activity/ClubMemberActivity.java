@@ -54,7 +54,7 @@ public class ClubMemberActivity extends AppCompatActivity {
         params.addBodyParameter("uid", myId);
         params.addBodyParameter("cid", clubId);
         params.addBodyParameter("page", "1");
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://club-app.example/api/club/getClubMemberList", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://club-app.example/api/club/getClubMemberList", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 dialog.dismiss();

@@ -53,7 +53,7 @@ public class ClubPeopleListActivity extends AppCompatActivity implements View.On
         params.addBodyParameter("uid", MyApplication.getAppId(ClubPeopleListActivity.this));
         params.addBodyParameter("cid", intent.getStringExtra("clubId"));
         params.addBodyParameter("token", token);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://club-app.example/api/club/clubmemberlist", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://club-app.example/api/club/clubmemberlist", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 dialog.dismiss();

@@ -115,7 +115,7 @@ public class ClubPostDetailActivity extends AppCompatActivity implements View.On
         RequestParams params = new RequestParams();
         params.addBodyParameter("token", token);
         params.addBodyParameter("id", delId);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://backend.example/api/dynamic/getclubcomment", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://backend.example/api/dynamic/getclubcomment", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.e("zhao", "评论列表" + responseInfo.result);
@@ -340,7 +340,7 @@ public class ClubPostDetailActivity extends AppCompatActivity implements View.On
             if (aboutTalk != 0) {
                 params.addBodyParameter("uids", String.valueOf(aboutTalk));
             }
-            httpUtils.send(HttpRequest.HttpMethod.POST, "http://backend.example/api/dynamic/clubcomment", params, new RequestCallBack<String>() {
+            httpUtils.send(HttpRequest.HttpMethod.POST, "https://backend.example/api/dynamic/clubcomment", params, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     JSONObject job = XString.getJSONObject(responseInfo.result);
@@ -488,7 +488,7 @@ public class ClubPostDetailActivity extends AppCompatActivity implements View.On
         params.addBodyParameter("uid", myId);
         params.addBodyParameter("token", token);
         params.addBodyParameter("id", delId);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://backend.example/api/Activity/delTopic", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://backend.example/api/Activity/delTopic", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.e("zhao", "帖子删除  "+responseInfo.result);

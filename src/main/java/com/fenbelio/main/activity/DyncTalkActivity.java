@@ -156,7 +156,7 @@ public class DyncTalkActivity extends AppCompatActivity implements View.OnClickL
         if (ifCircle == 5) {
             params.addBodyParameter("circleid", circleId);
         }
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://app-host.example/api/dynamic/topiclist", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://app-host.example/api/dynamic/topiclist", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 dialog.dismiss();

@@ -225,7 +225,7 @@ public class DyncWebActivity extends AppCompatActivity implements View.OnClickLi
                     params.addBodyParameter("uid", myId);
                     params.addBodyParameter("id", did);
                     params.addBodyParameter("content", et_talk.getText().toString());
-                    httpUtils.send(HttpRequest.HttpMethod.POST, "http://app-server.example/api/dynamic/dynamiccomment", params, new RequestCallBack<String>() {
+                    httpUtils.send(HttpRequest.HttpMethod.POST, "https://app-server.example/api/dynamic/dynamiccomment", params, new RequestCallBack<String>() {
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
                             JSONObject job = XString.getJSONObject(responseInfo.result);
@@ -414,7 +414,7 @@ public class DyncWebActivity extends AppCompatActivity implements View.OnClickLi
         params.addBodyParameter("token", token);
         params.addBodyParameter("uid", myId);
         params.addBodyParameter("id", did);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://app-server.example/api/dynamic/getdynamiccomment", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://app-server.example/api/dynamic/getdynamiccomment", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 JSONObject job = XString.getJSONObject(responseInfo.result);

@@ -62,7 +62,7 @@ public class FansActivity extends AppCompatActivity {
         params.addBodyParameter("uid", MyApplication.getAppId(FansActivity.this));
         params.addBodyParameter("token", token);
         params.addBodyParameter("page", "1");
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://app-server.example/api/user/GetMyFansList", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://app-server.example/api/user/GetMyFansList", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 dialog.dismiss();

@@ -51,7 +51,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
                     params.addBodyParameter("token", MyApplication.getToken());
                     params.addBodyParameter("uid", MyApplication.getAppId(this));
                     params.addBodyParameter("content", et_content.getText().toString());
-                    new HttpUtils().send(HttpRequest.HttpMethod.POST, "http://app-server.example/api/user/feedBack", params, new RequestCallBack<String>() {
+                    new HttpUtils().send(HttpRequest.HttpMethod.POST, "https://app-server.example/api/user/feedBack", params, new RequestCallBack<String>() {
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
                             if (XString.getInt(XString.getJSONObject(responseInfo.result), "status") == 0) {

@@ -59,7 +59,7 @@ public class FindPwdActivity extends AppCompatActivity implements View.OnClickLi
                     params.addBodyParameter("mobile", et_phone.getText().toString());
                     params.addBodyParameter("password", MD5.md5(pwd));
                     params.addBodyParameter("token", MyApplication.getToken());
-                    new HttpUtils().send(HttpRequest.HttpMethod.POST, "http://app-server.example/api/register/forget", params, new RequestCallBack<String>() {
+                    new HttpUtils().send(HttpRequest.HttpMethod.POST, "https://app-server.example/api/register/forget", params, new RequestCallBack<String>() {
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
                             if (XString.getStr(XString.getJSONObject(responseInfo.result), "status").equals("0")) {

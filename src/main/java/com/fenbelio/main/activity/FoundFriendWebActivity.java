@@ -150,7 +150,7 @@ public class FoundFriendWebActivity extends AppCompatActivity implements OnClick
 		params.addBodyParameter("uid", myId);
 		params.addBodyParameter("id", did);
 		httpUtils.send(HttpMethod.POST,
-				"http://backend.example/api/dynamic/pengdyiszan", params,
+				"https://backend.example/api/dynamic/pengdyiszan", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -200,7 +200,7 @@ public class FoundFriendWebActivity extends AppCompatActivity implements OnClick
 		params.addBodyParameter("uid", myId);
 		params.addBodyParameter("id", did);
 		httpUtils.send(HttpMethod.POST,
-				"http://backend.example/api/dynamic/getpengdynamiccom", params,
+				"https://backend.example/api/dynamic/getpengdynamiccom", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -268,7 +268,7 @@ public class FoundFriendWebActivity extends AppCompatActivity implements OnClick
 		params.addBodyParameter("id", did);
 		params.addBodyParameter("type", "1");
 		httpUtils.send(HttpMethod.POST,
-				"http://backend.example/api/dynamic/getpengdynamiczan", params,
+				"https://backend.example/api/dynamic/getpengdynamiczan", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -408,7 +408,7 @@ public class FoundFriendWebActivity extends AppCompatActivity implements OnClick
 		params.addBodyParameter("id", did);
 		params.addBodyParameter("type", "1");
 		httpUtils.send(HttpMethod.POST,
-				"http://backend.example/api/dynamic/dynamiczan", params,
+				"https://backend.example/api/dynamic/dynamiczan", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -583,7 +583,7 @@ public class FoundFriendWebActivity extends AppCompatActivity implements OnClick
 					params.addBodyParameter("uids", String.valueOf(aboutTalk));
 				}
 				httpUtils.send(HttpMethod.POST,
-						"http://backend.example/api/dynamic/dynamiccontent", params,
+						"https://backend.example/api/dynamic/dynamiccontent", params,
 						new RequestCallBack<String>() {
 
 							@Override
@@ -757,7 +757,7 @@ public class FoundFriendWebActivity extends AppCompatActivity implements OnClick
 		params.addBodyParameter("uid", myId);
 		params.addBodyParameter("id", did);
 		httpUtils.send(HttpMethod.POST,
-				"http://backend.example/api/dynamic/degpengdynamic", params,
+				"https://backend.example/api/dynamic/degpengdynamic", params,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -113,7 +113,7 @@ public class FoundPostActivity extends AppCompatActivity implements View.OnClick
         params.addBodyParameter("dynamictype", tabId);
         params.addBodyParameter("istopic", "0");
         dialog.show();
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://app-server.example/api/dynamic/dynamicadd", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://app-server.example/api/dynamic/dynamicadd", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 dialog.dismiss();
@@ -158,7 +158,7 @@ public class FoundPostActivity extends AppCompatActivity implements View.OnClick
         params.addBodyParameter("token", token);
         params.addBodyParameter("file", "data:image/png;base64," + PicBase64.bitmapToBase64(bitmap));
         dialog.show();
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://app-server.example/api/user/upload", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://app-server.example/api/user/upload", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 dialog.dismiss();

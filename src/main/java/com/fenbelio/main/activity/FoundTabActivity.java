@@ -59,7 +59,7 @@ public class FoundTabActivity extends AppCompatActivity {
         final RequestParams paramsTab = new RequestParams();
         paramsTab.addBodyParameter("token",token);
         httpUtils.send(HttpRequest.HttpMethod.POST,
-                "http://service.example/api/dynamic/getdypengtype",
+                "https://service.example/api/dynamic/getdypengtype",
                 paramsTab,
                 new RequestCallBack<String>() {
                     @Override

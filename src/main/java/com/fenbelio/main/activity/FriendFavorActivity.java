@@ -51,7 +51,7 @@ public class FriendFavorActivity extends AppCompatActivity {
         params.addBodyParameter("id",did);
         params.addBodyParameter("type","1");
         httpUtils.send(HttpRequest.HttpMethod.POST,
-                "http://service.example/api/dynamic/getpengdynamiczan",
+                "https://service.example/api/dynamic/getpengdynamiczan",
                 params,
                 new RequestCallBack<String>() {
                     @Override

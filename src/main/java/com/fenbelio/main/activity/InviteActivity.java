@@ -58,7 +58,7 @@ public class InviteActivity extends AppCompatActivity {
         params.addBodyParameter("uid",myId);
         params.addBodyParameter("page","1");
         httpUtils.send(HttpRequest.HttpMethod.POST,
-                "http://service.example/api/user/GetMyFriendList",
+                "https://service.example/api/user/GetMyFriendList",
                 params,
                 new RequestCallBack<String>() {
                     @Override
@@ -116,7 +116,7 @@ public class InviteActivity extends AppCompatActivity {
         params.addBodyParameter("oid",fuid);
         params.addBodyParameter("token",token);
         httpUtils.send(HttpRequest.HttpMethod.POST,
-                "http://service.example/api/activity/invitation",
+                "https://service.example/api/activity/invitation",
                 params,
                 new RequestCallBack<String>() {
                     @Override

@@ -67,7 +67,7 @@ public class IssuedMemberActivity extends AppCompatActivity implements View.OnCl
         params.addBodyParameter("uid",myId);
         params.addBodyParameter("cid",cid);
         params.addBodyParameter("page","1");
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example/api/club/getClubMemberList",params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.example/api/club/getClubMemberList",params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 dialog.dismiss();
@@ -144,7 +144,7 @@ public class IssuedMemberActivity extends AppCompatActivity implements View.OnCl
                     params.addBodyParameter("token",token);
                     params.addBodyParameter("code",et_member_number.getText().toString());
                     params.addBodyParameter("content","");
-                    httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example/api/club/agreeaddmember",params, new RequestCallBack<String>() {
+                    httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.example/api/club/agreeaddmember",params, new RequestCallBack<String>() {
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
                             dialog.dismiss();

@@ -173,7 +173,7 @@ public class JoinClubActivity extends AppCompatActivity implements View.OnClickL
                     params.addBodyParameter("carbrand",car_name);
                     params.addBodyParameter("img",picUrl);
                     params.addBodyParameter("remarks",et_remarks.getText().toString());
-                    httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example/api/club/applyaddclub", params, new RequestCallBack<String>() {
+                    httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.example/api/club/applyaddclub", params, new RequestCallBack<String>() {
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
                             dialog.dismiss();
@@ -255,7 +255,7 @@ public class JoinClubActivity extends AppCompatActivity implements View.OnClickL
         params.addBodyParameter("token",token);
         params.addBodyParameter("file",picHead);
         dialog.show();
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example/api/user/upload", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.example/api/user/upload", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 dialog.dismiss();

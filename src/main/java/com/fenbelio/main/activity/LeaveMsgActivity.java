@@ -89,7 +89,7 @@ public class LeaveMsgActivity extends AppCompatActivity implements View.OnClickL
         params.addBodyParameter("token",token);
         params.addBodyParameter("uid",myId);
         params.addBodyParameter("oid",othersId);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://app.example/api/chart/gettellinfo", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://app.example/api/chart/gettellinfo", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 dialog.dismiss();
@@ -148,7 +148,7 @@ public class LeaveMsgActivity extends AppCompatActivity implements View.OnClickL
         params.addBodyParameter("uid",myId);
         params.addBodyParameter("oid",othersId);
         params.addBodyParameter("content", et_content.getText().toString());
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://app.example/api/chart/ajaxTell", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://app.example/api/chart/ajaxTell", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 JSONObject job = XString.getJSONObject(responseInfo.result);

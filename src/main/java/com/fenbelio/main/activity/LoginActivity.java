@@ -89,7 +89,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         params.addBodyParameter("mobile", et_phone.getText().toString());
                         params.addBodyParameter("password", md.md5(et_pwd.getText().toString()));
                         params.addBodyParameter("token", token);
-                        lHttpUtils.send(HttpRequest.HttpMethod.POST, "http://app.example/api/register/login", params, new RequestCallBack<String>() {
+                        lHttpUtils.send(HttpRequest.HttpMethod.POST, "https://app.example/api/register/login", params, new RequestCallBack<String>() {
                             @Override
                             public void onSuccess(ResponseInfo<String> responseInfo) {
                                 JSONObject lob = XString.getJSONObject(responseInfo.result);

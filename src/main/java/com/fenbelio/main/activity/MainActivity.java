@@ -263,7 +263,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
     private void initIsIfUpdate() {
         RequestParams params = new RequestParams();
         params.addBodyParameter("token", token);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://app-server.example/api/register/getversion", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://app-server.example/api/register/getversion", params, new RequestCallBack<String>() {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {

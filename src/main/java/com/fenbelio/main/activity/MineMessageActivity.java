@@ -91,7 +91,7 @@ public class MineMessageActivity extends AppCompatActivity implements View.OnCli
         params.addBodyParameter("mobile", intent1.getStringExtra("phone"));
         params.addBodyParameter("password", intent1.getStringExtra("pwd"));
         params.addBodyParameter("token",token);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://service.example/api/register/login", params,new RequestCallBack<String>()
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://service.example/api/register/login", params,new RequestCallBack<String>()
         {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo)
@@ -270,7 +270,7 @@ public class MineMessageActivity extends AppCompatActivity implements View.OnCli
                                 params.addBodyParameter("birthday", tv_age.getText().toString());
                                 params.addBodyParameter("address", tv_city.getText().toString());
 
-                                httpUtils.send(HttpRequest.HttpMethod.POST, "http://service.example/api/user/UpdateUserInfo", params,new RequestCallBack<String>()
+                                httpUtils.send(HttpRequest.HttpMethod.POST, "https://service.example/api/user/UpdateUserInfo", params,new RequestCallBack<String>()
                                 {
                                     @Override
                                     public void onSuccess(ResponseInfo<String> responseInfo)
@@ -427,7 +427,7 @@ public class MineMessageActivity extends AppCompatActivity implements View.OnCli
                         params.addBodyParameter("token", token);
                         params.addBodyParameter("file", picHead);
 
-                        ihttpUtils.send(HttpRequest.HttpMethod.POST, "http://service.example/api/user/upload", params, new RequestCallBack<String>()
+                        ihttpUtils.send(HttpRequest.HttpMethod.POST, "https://service.example/api/user/upload", params, new RequestCallBack<String>()
                         {
                             @Override
                             public void onSuccess(ResponseInfo<String> responseInfo)

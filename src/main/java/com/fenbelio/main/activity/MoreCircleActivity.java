@@ -65,7 +65,7 @@ public class MoreCircleActivity extends AppCompatActivity implements View.OnClic
         RequestParams params=new RequestParams();
         params.addBodyParameter("token", token);
         params.addBodyParameter("uid", myId);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://service.example/api/Circle/mycircle",params,new RequestCallBack<String>()
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://service.example/api/Circle/mycircle",params,new RequestCallBack<String>()
         {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo)
@@ -124,7 +124,7 @@ public class MoreCircleActivity extends AppCompatActivity implements View.OnClic
         RequestParams params=new RequestParams();
         params.addBodyParameter("token", token);
         params.addBodyParameter("uid", myId);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://service.example/api/Circle/circleintroall",params,new RequestCallBack<String>()
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://service.example/api/Circle/circleintroall",params,new RequestCallBack<String>()
         {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo)

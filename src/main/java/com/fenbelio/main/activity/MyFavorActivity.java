@@ -81,7 +81,7 @@ public class MyFavorActivity extends AppCompatActivity implements View.OnClickLi
         params.addBodyParameter("token", token);
         params.addBodyParameter("uid", oid);
         params.addBodyParameter("page", "1");
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://app-server.example/api/user/GetMyZanList", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://app-server.example/api/user/GetMyZanList", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 dialog.dismiss();

@@ -72,7 +72,7 @@ public class NearFriendsActivity extends AppCompatActivity {
         params.addBodyParameter("lat", MyApplication.getLat());
         params.addBodyParameter("lng", MyApplication.getLon());
         params.addBodyParameter("sex", "");
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://app-server.example/api/register/getNear", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://app-server.example/api/register/getNear", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 dialog.dismiss();
@@ -118,7 +118,7 @@ public class NearFriendsActivity extends AppCompatActivity {
         RequestParams params = new RequestParams();
         params.addBodyParameter("uid", myId);
         params.addBodyParameter("token", token);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://app-server.example/api/register/recommendUser", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://app-server.example/api/register/recommendUser", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 dialog.dismiss();

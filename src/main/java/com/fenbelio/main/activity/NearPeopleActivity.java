@@ -112,7 +112,7 @@ public class NearPeopleActivity extends AppCompatActivity implements View.OnClic
 			params.addBodyParameter("lat", MyApplication.getLat());
 			params.addBodyParameter("lng", MyApplication.getLon());
 			params.addBodyParameter("token", token);
-			httpUtils.send(HttpRequest.HttpMethod.POST, "http://app-server.example/api/register/getNear", params, new RequestCallBack<String>() {
+			httpUtils.send(HttpRequest.HttpMethod.POST, "https://app-server.example/api/register/getNear", params, new RequestCallBack<String>() {
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					dialog.dismiss();
@@ -143,7 +143,7 @@ public class NearPeopleActivity extends AppCompatActivity implements View.OnClic
 									params.addBodyParameter("token", token);
 									params.addBodyParameter("cid", clist.get(position).getCid());
 									params.addBodyParameter("uid", clist.get(position).getUid());
-									httpUtils.send(HttpRequest.HttpMethod.POST, "http://app-server.example/api/club/clubmemberlist", params,
+									httpUtils.send(HttpRequest.HttpMethod.POST, "https://app-server.example/api/club/clubmemberlist", params,
 											new RequestCallBack<String>() {
 												@Override
 												public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -244,7 +244,7 @@ public class NearPeopleActivity extends AppCompatActivity implements View.OnClic
 		params.addBodyParameter("lng", MyApplication.getLon());
 		params.addBodyParameter("id", userid);
 		params.addBodyParameter("token", token);
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://app-server.example/api/user/updatelatlng", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://app-server.example/api/user/updatelatlng", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				JSONObject job = XString.getJSONObject(responseInfo.result);
@@ -271,7 +271,7 @@ public class NearPeopleActivity extends AppCompatActivity implements View.OnClic
 		params.addBodyParameter("lng","");
 		params.addBodyParameter("id", userid);
 		params.addBodyParameter("token", token);
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://app-server.example/api/user/updatelatlng", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://app-server.example/api/user/updatelatlng", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				JSONObject job = XString.getJSONObject(responseInfo.result);

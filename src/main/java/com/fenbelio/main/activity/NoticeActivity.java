@@ -170,7 +170,7 @@ public class NoticeActivity extends Activity implements View.OnClickListener,Ada
 		params.addBodyParameter("token",token);
 		params.addBodyParameter("id","0");
 		params.addBodyParameter("uid",MyApplication.getuId());
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://app.example/api/message/delmessage",params,new RequestCallBack<String>(){
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://app.example/api/message/delmessage",params,new RequestCallBack<String>(){
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Gson gson = new Gson();
@@ -197,7 +197,7 @@ public class NoticeActivity extends Activity implements View.OnClickListener,Ada
 		params.addBodyParameter("token", token);
 		params.addBodyParameter("uid", MyApplication.getAppId(this));// 用户id
 		params.addBodyParameter("page", "1");//显示页数
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://app.example/api/message/getMessageList", params,new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://app.example/api/message/getMessageList", params,new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				if (dialog.isShowing()){
@@ -257,7 +257,7 @@ public class NoticeActivity extends Activity implements View.OnClickListener,Ada
 		params.addBodyParameter("token", token);
 		params.addBodyParameter("id",msg_id);
 		params.addBodyParameter("uid", MyApplication.getuId());
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://app.example/api/message/getMdetails", params,new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://app.example/api/message/getMdetails", params,new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Log.e("zhao", "通知详情---" + responseInfo.result);
@@ -377,7 +377,7 @@ public class NoticeActivity extends Activity implements View.OnClickListener,Ada
 		params.addBodyParameter("id", msg_id);
 		params.addBodyParameter("uid", MyApplication.getuId());
 		params.addBodyParameter("type", "ok");
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://app.example/api/message/handleMessage", params,new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://app.example/api/message/handleMessage", params,new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 

@@ -178,7 +178,7 @@ public class PeopleDetailActivity extends AppCompatActivity implements View.OnCl
         params.addBodyParameter("token", token);
         params.addBodyParameter("uid", uid);
         params.addBodyParameter("oid", oid);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example/api/user/getUserInfoById", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.example/api/user/getUserInfoById", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 dialog.dismiss();
@@ -352,7 +352,7 @@ public class PeopleDetailActivity extends AppCompatActivity implements View.OnCl
                     params.addBodyParameter("uid", uid);
                     params.addBodyParameter("oid", oid);
                     Log.e("PeopleDetail","uid:"+uid+"  oid:"+oid);
-                    httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example/api/user/noticeInfo", params, new RequestCallBack<String>() {
+                    httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.example/api/user/noticeInfo", params, new RequestCallBack<String>() {
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
                             Log.e("PeopleDetail", "关注成功  " + responseInfo.result);
@@ -480,7 +480,7 @@ public class PeopleDetailActivity extends AppCompatActivity implements View.OnCl
         params.addBodyParameter("uid", uid);
         params.addBodyParameter("oid", oid);
         params.addBodyParameter("type", String.valueOf(ifShield));
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example/api/user/shielduser", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.example/api/user/shielduser", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 JSONObject job = XString.getJSONObject(responseInfo.result);
@@ -559,7 +559,7 @@ public class PeopleDetailActivity extends AppCompatActivity implements View.OnCl
                         params.addBodyParameter("uid", uid);
                         params.addBodyParameter("oldimg", oldUrl);
                         params.addBodyParameter("file", picHead);
-                        ihttpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example/api/user/upload", params, new RequestCallBack<String>() {
+                        ihttpUtils.send(HttpRequest.HttpMethod.POST, "https://api.example/api/user/upload", params, new RequestCallBack<String>() {
                             @Override
                             public void onSuccess(ResponseInfo<String> responseInfo) {
                                 JSONObject job = XString.getJSONObject(responseInfo.result);
@@ -635,7 +635,7 @@ public class PeopleDetailActivity extends AppCompatActivity implements View.OnCl
             params.addBodyParameter("uid", oid);
             params.addBodyParameter("page", String.valueOf(nowpage));
             params.addBodyParameter("type", String.valueOf(lodingType));
-            httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example/api/dynamic/getpengdynamic", params, new RequestCallBack<String>() {
+            httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.example/api/dynamic/getpengdynamic", params, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     dialog.dismiss();

@@ -57,7 +57,7 @@ public class PointPeopleActivity extends AppCompatActivity implements View.OnCli
         params.addBodyParameter("cid",cid);
         params.addBodyParameter("con",content);
         params.addBodyParameter("page","1");
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://club-api.example/api/club/getClubMemberSearch", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://club-api.example/api/club/getClubMemberSearch", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 dialog.dismiss();

@@ -55,7 +55,7 @@ public class PointsOutActivity extends AppCompatActivity implements View.OnClick
         params.addBodyParameter("uid",myId);
         params.addBodyParameter("cid",intent.getStringExtra("clubId"));
         params.addBodyParameter("code",intent.getStringExtra("memberCode"));
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://club-api.example/api/club/clubgivescore", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://club-api.example/api/club/clubgivescore", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 JSONObject job=XString.getJSONObject(responseInfo.result);

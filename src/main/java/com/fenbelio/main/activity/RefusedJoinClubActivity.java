@@ -71,7 +71,7 @@ public class RefusedJoinClubActivity extends AppCompatActivity implements View.O
                 params.addBodyParameter("token",token);
                 params.addBodyParameter("code","");
                 params.addBodyParameter("content",et_why.getText().toString());
-                httpUtils.send(HttpRequest.HttpMethod.POST, "http://club-api.example/api/club/agreeaddmember", params, new RequestCallBack<String>() {
+                httpUtils.send(HttpRequest.HttpMethod.POST, "https://club-api.example/api/club/agreeaddmember", params, new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         dialog.dismiss();

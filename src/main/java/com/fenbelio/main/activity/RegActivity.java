@@ -72,7 +72,7 @@ public class RegActivity extends AppCompatActivity implements View.OnClickListen
                     params.addBodyParameter("mobile", phone);
                     params.addBodyParameter("password", md5pwd);
                     params.addBodyParameter("token", token);
-                    new HttpUtils().send(HttpRequest.HttpMethod.POST, "http://app-server.example/api/register/register", params, new RequestCallBack<String>() {
+                    new HttpUtils().send(HttpRequest.HttpMethod.POST, "https://app-server.example/api/register/register", params, new RequestCallBack<String>() {
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
                             JSONObject job = XString.getJSONObject(responseInfo.result);

@@ -129,7 +129,7 @@ public class RelesePostActivity extends AppCompatActivity implements View.OnClic
         params.addBodyParameter("name", et_title.getText().toString());
         params.addBodyParameter("content", jsonString);
         dialog.show();
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://app-server.example/api/Activity/addTopic", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://app-server.example/api/Activity/addTopic", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 dialog.dismiss();
@@ -171,7 +171,7 @@ public class RelesePostActivity extends AppCompatActivity implements View.OnClic
         params.addBodyParameter("token", token);
         params.addBodyParameter("file", picHead);
         dialog.show();
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://app-server.example/api/user/upload", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://app-server.example/api/user/upload", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 dialog.dismiss();

@@ -76,7 +76,7 @@ public class ReportUserActivity extends AppCompatActivity implements View.OnClic
             params.addBodyParameter("uid",uid);
             params.addBodyParameter("oid",oid);
             params.addBodyParameter("content",et_message.getText().toString());
-             httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example/api/user/reportuser", params, new RequestCallBack<String>() {
+             httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.example/api/user/reportuser", params, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     dialog.dismiss();
@@ -142,7 +142,7 @@ public class ReportUserActivity extends AppCompatActivity implements View.OnClic
             params.addBodyParameter("uid",uid);
             params.addBodyParameter("circleid",circle);
             params.addBodyParameter("content",et_message.getText().toString());
-            httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example/api/Circle/circlereport", params, new RequestCallBack<String>() {
+            httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.example/api/Circle/circlereport", params, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     dialog.dismiss();
@@ -174,7 +174,7 @@ public class ReportUserActivity extends AppCompatActivity implements View.OnClic
             params.addBodyParameter("uid",uid);
             params.addBodyParameter("id",oid);
             params.addBodyParameter("content",et_message.getText().toString());
-            httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example/api/dynamic/pengdynamicreport", params, new RequestCallBack<String>() {
+            httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.example/api/dynamic/pengdynamicreport", params, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     dialog.dismiss();

@@ -110,7 +110,7 @@ public class SearchAboutClubActivity extends AppCompatActivity implements TextWa
         params.addBodyParameter("token",token);
         params.addBodyParameter("type","2");
         params.addBodyParameter("name",search_name);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example/api/club/clublist", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.example/api/club/clublist", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 JSONObject job= XString.getJSONObject(responseInfo.result);

@@ -115,7 +115,7 @@ public class SearchCircleActivity extends AppCompatActivity implements TextWatch
 		params.addBodyParameter("name", content);
 		httpUtils.send(
 				HttpRequest.HttpMethod.POST,
-				"http://app.example/api/Circle/circleintroall",
+				"https://app.example/api/Circle/circleintroall",
 				params,
 				new RequestCallBack<String>() {
 					@Override

@@ -89,7 +89,7 @@ public class SearchFriendByNameActivity extends AppCompatActivity implements Vie
 		params.addBodyParameter("uid", userId);
 		params.addBodyParameter("page", "1");
 		params.addBodyParameter("name", search_name);
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://app.example/api/user/GetMyFriendList", params,new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://app.example/api/user/GetMyFriendList", params,new RequestCallBack<String>() {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -130,7 +130,7 @@ public class SearchPointsActivity extends AppCompatActivity implements
 		params.addBodyParameter("uid", myId);
 		params.addBodyParameter("cid", cid);
 		params.addBodyParameter("code", code);
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://app.example/api/club/clubgivescore", params,
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://app.example/api/club/clubgivescore", params,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -204,7 +204,7 @@ initReq();
         RequestParams params = new RequestParams();
         params.addBodyParameter("token", token);
 
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://api-host.example/api/register/geth5",
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://api-host.example/api/register/geth5",
                 params, new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -245,7 +245,7 @@ public class SettingClubActivity extends AppCompatActivity implements View.OnCli
                     params.addBodyParameter("token",token);
                     params.addBodyParameter("id",cid);
                     params.addBodyParameter("position",String.valueOf(0));
-                    httpUtils.send(HttpRequest.HttpMethod.POST, "http://app-host.example/api/club/updateclub", params, new RequestCallBack<String>() {
+                    httpUtils.send(HttpRequest.HttpMethod.POST, "https://app-host.example/api/club/updateclub", params, new RequestCallBack<String>() {
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
 
@@ -262,7 +262,7 @@ public class SettingClubActivity extends AppCompatActivity implements View.OnCli
                     params.addBodyParameter("token",token);
                     params.addBodyParameter("id",cid);
                     params.addBodyParameter("position",String.valueOf(1));
-                    httpUtils.send(HttpRequest.HttpMethod.POST, "http://app-host.example/api/club/updateclub", params, new RequestCallBack<String>() {
+                    httpUtils.send(HttpRequest.HttpMethod.POST, "https://app-host.example/api/club/updateclub", params, new RequestCallBack<String>() {
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
 
@@ -416,7 +416,7 @@ public class SettingClubActivity extends AppCompatActivity implements View.OnCli
         params.addBodyParameter("token",token);
         params.addBodyParameter("uid",MyApplication.getuId());
         params.addBodyParameter("cid",cid);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://app-host.example/api/club/delClubById", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://app-host.example/api/club/delClubById", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 dialog.dismiss();

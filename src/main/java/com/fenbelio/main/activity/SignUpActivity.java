@@ -66,7 +66,7 @@ public class SignUpActivity extends AppCompatActivity implements OnClickListener
 		params.addBodyParameter("token",token);
 		params.addBodyParameter("uid",userId);
 		params.addBodyParameter("id", actId);
-		httpUtils.send(HttpRequest.HttpMethod.POST,"http://app-server.example/api/activity/getApplyList", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST,"https://app-server.example/api/activity/getApplyList", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -157,7 +157,7 @@ public class SignUpActivity extends AppCompatActivity implements OnClickListener
 		params.addBodyParameter("uid", userId);
 		params.addBodyParameter("oid", oid);
 		params.addBodyParameter("aid", aid);
-		httpUtils.send(HttpRequest.HttpMethod.POST,"http://app-server.example/api/activity/invibackseat", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST,"https://app-server.example/api/activity/invibackseat", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -149,7 +149,7 @@ public class TalkPostActivity extends AppCompatActivity implements OnClickListen
 			params.addBodyParameter("circleid", circleId);
 		}
 	    params.addBodyParameter("istopic", "1");
-	    httpUtils.send(HttpRequest.HttpMethod.POST, "http://app-server.example/api/dynamic/dynamicadd", params, new RequestCallBack<String>() {
+	    httpUtils.send(HttpRequest.HttpMethod.POST, "https://app-server.example/api/dynamic/dynamicadd", params, new RequestCallBack<String>() {
 			
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -213,7 +213,7 @@ public class TalkPostActivity extends AppCompatActivity implements OnClickListen
 		params.addBodyParameter("token", token);
 		params.addBodyParameter("file", picHead);
 		dialog.show();
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://app-server.example/api/user/upload", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://app-server.example/api/user/upload", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				dialog.dismiss();

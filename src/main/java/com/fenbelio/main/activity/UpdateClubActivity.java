@@ -101,7 +101,7 @@ public class UpdateClubActivity extends AppCompatActivity implements View.OnClic
         RequestParams params = new RequestParams();
         params.addBodyParameter("token", token);
         params.addBodyParameter("cid", cid);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://club-app.example/api/club/clubdetail",
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://club-app.example/api/club/clubdetail",
                 params,
                 new RequestCallBack<String>() {
                     @Override
@@ -255,7 +255,7 @@ public class UpdateClubActivity extends AppCompatActivity implements View.OnClic
                 params.addBodyParameter("address", tv_address.getText().toString());
                 params.addBodyParameter("avatar", picUrl);
 
-                httpUtils.send(HttpRequest.HttpMethod.POST, "http://club-app.example/api/club/updateclub",
+                httpUtils.send(HttpRequest.HttpMethod.POST, "https://club-app.example/api/club/updateclub",
                         params, new RequestCallBack<String>() {
                             @Override
                             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -326,7 +326,7 @@ public class UpdateClubActivity extends AppCompatActivity implements View.OnClic
                         RequestParams params = new RequestParams();
                         params.addBodyParameter("token", token);
                         params.addBodyParameter("file", picHead);
-                        httpUtils.send(HttpRequest.HttpMethod.POST, "http://club-app.example/api/user/upload", params,
+                        httpUtils.send(HttpRequest.HttpMethod.POST, "https://club-app.example/api/user/upload", params,
                                 new RequestCallBack<String>() {
                                     @Override
                                     public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -393,7 +393,7 @@ public class UpdateClubActivity extends AppCompatActivity implements View.OnClic
                         }
                         params.addBodyParameter("file", picHead);
                         params.addBodyParameter("token", token);
-                        httpUtils.send(HttpRequest.HttpMethod.POST, "http://club-app.example/api/club/clubbgupload", params,
+                        httpUtils.send(HttpRequest.HttpMethod.POST, "https://club-app.example/api/club/clubbgupload", params,
                                 new RequestCallBack<String>() {
                                     @Override
                                     public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -497,7 +497,7 @@ public class UpdateClubActivity extends AppCompatActivity implements View.OnClic
         params.addBodyParameter("uid", MyApplication.getAppId(this));
         params.addBodyParameter("cid", cid);
         params.addBodyParameter("type", type);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://club-app.example/api/club/clubbgdel", params,
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://club-app.example/api/club/clubbgdel", params,
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -87,7 +87,7 @@ public class UpdateMineActivity extends AppCompatActivity implements View.OnClic
         RequestParams params=new RequestParams();
         params.addBodyParameter("uid", MyApplication.getuId());
         params.addBodyParameter("token", token);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.server.example/api/user/getUserInfoById", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.server.example/api/user/getUserInfoById", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 dialog.dismiss();
@@ -178,7 +178,7 @@ public class UpdateMineActivity extends AppCompatActivity implements View.OnClic
                 }
                 params.addBodyParameter("address", tv_address.getText().toString());
                 params.addBodyParameter("sign", et_sign.getText().toString());
-                httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.server.example/api/user/UpdateUserInfo", params, new RequestCallBack<String>() {
+                httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.server.example/api/user/UpdateUserInfo", params, new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         dialog.dismiss();
@@ -313,7 +313,7 @@ public class UpdateMineActivity extends AppCompatActivity implements View.OnClic
                         RequestParams params = new RequestParams();
                         params.addBodyParameter("token", token);
                         params.addBodyParameter("file", picHead);
-                        httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.server.example/api/user/upload", params, new RequestCallBack<String>() {
+                        httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.server.example/api/user/upload", params, new RequestCallBack<String>() {
                             @Override
                             public void onSuccess(ResponseInfo<String> responseInfo) {
                                 JSONObject job = XString.getJSONObject(responseInfo.result);

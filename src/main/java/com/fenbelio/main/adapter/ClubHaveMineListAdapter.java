@@ -123,7 +123,7 @@ public class ClubHaveMineListAdapter extends BaseAdapter {
 		params.addBodyParameter("token", MyApplication.getToken());
 		params.addBodyParameter("uid", MyApplication.getuId());
 		params.addBodyParameter("cid", clubId);
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://rideclub.example/api/club/delClubMember", params,
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://rideclub.example/api/club/delClubMember", params,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -153,7 +153,7 @@ public class ClubPeopleAdapter extends BaseAdapter {
         params.addBodyParameter("uid",MyApplication.getuId());
         params.addBodyParameter("cid", clubId);
         params.addBodyParameter("oid",otherId);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://clubapp.example/api/club/delClubMember", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://clubapp.example/api/club/delClubMember", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
 

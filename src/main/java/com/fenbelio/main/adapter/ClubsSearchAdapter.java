@@ -116,7 +116,7 @@ public class ClubsSearchAdapter extends BaseAdapter{
         params.addBodyParameter("token", MyApplication.getToken());
         params.addBodyParameter("cid", clubId);
         params.addBodyParameter("uid",MyApplication.getAppId(context));
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://clubapp.example/api/club/NoticeClub", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://clubapp.example/api/club/NoticeClub", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.e("appdev","俱乐部关注成功"+responseInfo.result);

@@ -125,7 +125,7 @@ public class FoundFriendAdapter extends BaseAdapter{
 		    		params.addBodyParameter("uid", MyApplication.getAppId(context));
 		    		params.addBodyParameter("id", dlist.get(position).getId());
 		    		params.addBodyParameter("type", "1");//1，赞
-		    		httpUtils.send(HttpMethod.POST, "http://app.example/api/dynamic/dynamiczan", params,  new RequestCallBack<String>() {
+		    		httpUtils.send(HttpMethod.POST, "https://app.example/api/dynamic/dynamiczan", params,  new RequestCallBack<String>() {
 		    			
 		    			@Override
 		    			public void onSuccess(ResponseInfo<String> responseInfo) {

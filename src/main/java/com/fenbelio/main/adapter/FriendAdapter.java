@@ -156,7 +156,7 @@ public class FriendAdapter extends BaseAdapter{
 		params.addBodyParameter("token", token);
 		params.addBodyParameter("fuid", fid);
 		params.addBodyParameter("uid", xid);
-		httpUtils.send(HttpMethod.POST, "http://app.example/api/user/cancelFriend", params,  new RequestCallBack<String>() {
+		httpUtils.send(HttpMethod.POST, "https://app.example/api/user/cancelFriend", params,  new RequestCallBack<String>() {
 			
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -160,7 +160,7 @@ public class LeaveDetailsAdapter extends BaseAdapter {
 		params.addBodyParameter("id", othersId);
 		params.addBodyParameter("uid", myId);
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				"http://app-host.example/api/chart/delOneTell",
+				"https://app-host.example/api/chart/delOneTell",
 				params, new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

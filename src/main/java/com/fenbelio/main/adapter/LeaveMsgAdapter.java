@@ -190,7 +190,7 @@ public class LeaveMsgAdapter extends BaseAdapter {
         params.addBodyParameter("token", token);
         params.addBodyParameter("oid", otherId);
         params.addBodyParameter("uid", myId);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://cycling.example/api/chart/delTellAll", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://cycling.example/api/chart/delTellAll", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.e("debug","留言板成功");

@@ -181,7 +181,7 @@ public class MyMessageAdapter extends BaseAdapter {
         params.addBodyParameter("id", msg_id);
         params.addBodyParameter("uid", MyApplication.getuId());
 
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://cycling.example/api/message/delmessage", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://cycling.example/api/message/delmessage", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Gson gson = new Gson();

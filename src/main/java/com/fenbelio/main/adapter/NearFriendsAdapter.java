@@ -170,7 +170,7 @@ public class NearFriendsAdapter extends BaseAdapter {
 		params.addBodyParameter("uid", uid);
 		params.addBodyParameter("oid", oid);
 		params.addBodyParameter("token", token);
-		http.send(HttpRequest.HttpMethod.POST, "http://cyclingclub.example/api/user/noticeInfo", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, "https://cyclingclub.example/api/user/noticeInfo", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -130,7 +130,7 @@ public class NoticeAdapter extends BaseAdapter {
 		params.addBodyParameter("id", xid);
 		params.addBodyParameter("fuid", fid);
 		params.addBodyParameter("uid", MyApplication.getuId());
-		http.send(HttpRequest.HttpMethod.POST, "http://cyclingclub.example/api/user/cancelNotice", params, new RequestCallBack<String>(){
+		http.send(HttpRequest.HttpMethod.POST, "https://cyclingclub.example/api/user/cancelNotice", params, new RequestCallBack<String>(){
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -141,7 +141,7 @@ public class PointsOutAdapter extends BaseAdapter {
 		params.addBodyParameter("id", sId);//积分id
 		params.addBodyParameter("num", sum);
 		params.addBodyParameter("oid", othersId);//其他用户id
-		http.send(HttpRequest.HttpMethod.POST, "http://cyclingclub.example/api/club/givescore", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, "https://cyclingclub.example/api/club/givescore", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

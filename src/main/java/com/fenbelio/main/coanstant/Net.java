@@ -1,7 +1,7 @@
 package com.fenbelio.main.coanstant;
 
 public class Net {
-    public static final String HOST = "http://api-host.example/api/";
+    public static final String HOST = "https://api-host.example/api/";
     public static final String ALLH5 = "http://api-host.example/gong/index/";
     public static final String IMG = "http://api-host.example/Uploads/";
     /**

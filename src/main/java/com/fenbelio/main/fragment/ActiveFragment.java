@@ -105,7 +105,7 @@ public class ActiveFragment extends Fragment implements View.OnClickListener, Ab
             if (!place.equals("")) {
                 params.addBodyParameter("location", place);
             }
-            httpUtils.send(HttpRequest.HttpMethod.POST, "http://app-server.example/api/activity/getactivitylist", params, new RequestCallBack<String>() {
+            httpUtils.send(HttpRequest.HttpMethod.POST, "https://app-server.example/api/activity/getactivitylist", params, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     dialog.dismiss();

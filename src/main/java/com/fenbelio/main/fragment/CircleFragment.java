@@ -176,7 +176,7 @@ public class CircleFragment extends Fragment implements View.OnTouchListener,Vie
         RequestParams params=new RequestParams();
         params.addBodyParameter("token",token);
         params.addBodyParameter("page",String.valueOf(nowpage));
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://app.example/api/Circle/circledynamic", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://app.example/api/Circle/circledynamic", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 dialog.dismiss();
@@ -266,7 +266,7 @@ public class CircleFragment extends Fragment implements View.OnTouchListener,Vie
     private void initTalk() {
         RequestParams params=new RequestParams();
         params.addBodyParameter("token",token);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://app.example/api/Circle/circleintro", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://app.example/api/Circle/circleintro", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 JSONObject job=XString.getJSONObject(responseInfo.result);
@@ -325,7 +325,7 @@ public class CircleFragment extends Fragment implements View.OnTouchListener,Vie
     private void initClub() {
         RequestParams params=new RequestParams();
         params.addBodyParameter("token",token);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://app.example/api/Circle/circleclub", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://app.example/api/Circle/circleclub", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 JSONObject job=XString.getJSONObject(responseInfo.result);
@@ -382,7 +382,7 @@ public class CircleFragment extends Fragment implements View.OnTouchListener,Vie
     private void initBanner() {
         RequestParams params=new RequestParams();
         params.addBodyParameter("token",token);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://app.example/api/Circle/circleBanner", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://app.example/api/Circle/circleBanner", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 JSONObject job=XString.getJSONObject(responseInfo.result);

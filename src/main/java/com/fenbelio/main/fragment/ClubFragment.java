@@ -110,7 +110,7 @@ public class ClubFragment extends Fragment implements View.OnClickListener {
         params.addBodyParameter("uid", myId);
         params.addBodyParameter("token", token);
         params.addBodyParameter("type", "1");
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://club-app.example/api/club/clublist",
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://club-app.example/api/club/clublist",
                 params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {

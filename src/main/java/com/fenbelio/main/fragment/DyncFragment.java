@@ -106,7 +106,7 @@ public class DyncFragment extends Fragment implements PullToRefreshBase.OnRefres
 	private void initBanner() {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("token", token);
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://app.example/api/dynamic/getDybanner", params,
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://app.example/api/dynamic/getDybanner", params,
 				new RequestCallBack<String>() {
 
 			@Override
@@ -168,7 +168,7 @@ public class DyncFragment extends Fragment implements PullToRefreshBase.OnRefres
 	private void initGvType() {
 		RequestParams paramsTab = new RequestParams();
 		paramsTab.addBodyParameter("token", token);
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://app.example/api/dynamic/getdytype", paramsTab,
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://app.example/api/dynamic/getdytype", paramsTab,
 				new RequestCallBack<String>() {
 
 			@SuppressWarnings("deprecation")
@@ -244,7 +244,7 @@ public class DyncFragment extends Fragment implements PullToRefreshBase.OnRefres
 		params.addBodyParameter("token", token);
 		params.addBodyParameter("uid", myId);
 		params.addBodyParameter("dynamictype", tabId);
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://app.example/api/dynamic/dynamiclist", params,
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://app.example/api/dynamic/dynamiclist", params,
 				new RequestCallBack<String>() {
 
 			@Override

@@ -119,7 +119,7 @@ public class FoundFriendFragment extends Fragment implements View.OnClickListene
 			params.addBodyParameter("uid",myId);
 			params.addBodyParameter("page",String.valueOf(nowpage));
 			params.addBodyParameter("type",String.valueOf(lodingType));
-			httpUtils.send(HttpRequest.HttpMethod.POST,"http://appserver.example/api/dynamic/getpengdynamic",params,new RequestCallBack<String>() {
+			httpUtils.send(HttpRequest.HttpMethod.POST,"https://appserver.example/api/dynamic/getpengdynamic",params,new RequestCallBack<String>() {
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
 							dialog.dismiss();
@@ -195,7 +195,7 @@ public class FoundFriendFragment extends Fragment implements View.OnClickListene
 		params.addBodyParameter("token",token);
 		params.addBodyParameter("uid",myId);
 		params.addBodyParameter("oid",myId);
-		httpUtils.send(HttpRequest.HttpMethod.POST,"http://appserver.example/api/user/getUserInfoById",params,new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST,"https://appserver.example/api/user/getUserInfoById",params,new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						JSONObject lob=XString.getJSONObject(responseInfo.result);

@@ -61,7 +61,7 @@ public class FriendFragment extends Fragment implements View.OnClickListener {
 		dialog.show();
 		para.addBodyParameter("uid",uid);
 		para.addBodyParameter("page","1");
-		httpUtils.send(HttpRequest.HttpMethod.POST,"http://appserver.example/api/user/GetMyFriendList", para,new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST,"https://appserver.example/api/user/GetMyFriendList", para,new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						dialog.dismiss();

@@ -55,7 +55,7 @@ public class IntDynFragment extends Fragment{
         params.addBodyParameter("uid",myId);
         params.addBodyParameter("cid",((AboutClubPeopleActivity)getActivity()).getClubId());
         params.addBodyParameter("page",1+"");
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://app.example/api/club/scoredys", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://app.example/api/club/scoredys", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 dialog.dismiss();

@@ -74,7 +74,7 @@ public class LeaveMsgFragment extends Fragment {
         RequestParams params = new RequestParams();
         params.addBodyParameter("token", token);
         params.addBodyParameter("uid", userId);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://app.example/api/chart/getTellList", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://app.example/api/chart/getTellList", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 dialog.dismiss();

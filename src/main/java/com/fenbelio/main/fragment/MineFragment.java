@@ -347,7 +347,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             RequestParams params = new RequestParams();
             params.addBodyParameter("uid", MyApplication.getAppId(getActivity()));
             params.addBodyParameter("token", token);
-            httpUtils.send(HttpRequest.HttpMethod.POST, "http://ride-app.example/api/user/getUserInfoById", params, new RequestCallBack<String>() {
+            httpUtils.send(HttpRequest.HttpMethod.POST, "https://ride-app.example/api/user/getUserInfoById", params, new RequestCallBack<String>() {
                 public void onSuccess(ResponseInfo<String> result) {
                     JSONObject lob = XString.getJSONObject(result.result);
                     if (XString.getStr(lob, "status").equals("0")) {
@@ -398,7 +398,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         params.addBodyParameter("mobile", mobile);
         params.addBodyParameter("password", password);
         params.addBodyParameter("token", token);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://ride-app.example/api/register/login", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://ride-app.example/api/register/login", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 JSONObject lob = XString.getJSONObject(responseInfo.result);

@@ -135,7 +135,7 @@ public class NaviFragment extends Fragment implements AMapLocationListener, Loca
 		} else if (whichHead == 3) {
 			params.addBodyParameter("sex", "男");
 		}
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://app-server.example/api/register/getNear", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://app-server.example/api/register/getNear", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				JSONObject job = XString.getJSONObject(responseInfo.result);
@@ -278,7 +278,7 @@ public class NaviFragment extends Fragment implements AMapLocationListener, Loca
 		params.addBodyParameter("lat", lat);
 		params.addBodyParameter("lng", lon);
 		params.addBodyParameter("token", token);
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://app-server.example/api/user/updatelatlng", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://app-server.example/api/user/updatelatlng", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				JSONObject job = XString.getJSONObject(responseInfo.result);
@@ -530,7 +530,7 @@ public class NaviFragment extends Fragment implements AMapLocationListener, Loca
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("token", token);
 		params.addBodyParameter("uid", userId);
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://app-server.example/api/user/getUserInfoById", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://app-server.example/api/user/getUserInfoById", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Gson gson = new Gson();

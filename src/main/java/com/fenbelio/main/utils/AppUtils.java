@@ -16,7 +16,7 @@ public class AppUtils {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("token", token);
 		params.addBodyParameter("uid", uid);
-		new HttpUtils().send(HttpRequest.HttpMethod.POST, "http://app.example/api/user/addintegral", params, new RequestCallBack<String>() {
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, "https://app.example/api/user/addintegral", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 			}
