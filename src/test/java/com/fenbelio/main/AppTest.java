@@ -17,11 +17,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Collections;
+import java.util.List;
 import java.util.Scanner;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +41,23 @@ public abstract class AppTest {
 	@Before
 	public void resetAppStatics() {
 		MyApplication.setUid(null);
+	}
+
+	/** The session (uid, token, password) reaches the backend's api/ paths over https alone: plain http to them gets no answer. */
+	static {
+		final ProxySelector all = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI u) {
+				return "http".equals(u.getScheme()) && u.getPath().startsWith("/api/")
+						? Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1))) : all.select(u);
+			}
+
+			@Override
+			public void connectFailed(URI u, SocketAddress a, IOException e) {
+				all.connectFailed(u, a, e);
+			}
+		});
 	}
 
 	static int seq = (int) (System.nanoTime() % 100000);
@@ -79,13 +104,13 @@ public abstract class AppTest {
 		settle();
 	}
 
-	/** Calls the backend directly (test set-up only): POST form to http://app-server.example/api/<path>. */
+	/** Calls the backend directly (test set-up only): POST form to https://app-server.example/api/<path>. */
 	public static JSONObject api(String path, String... kv) throws Exception {
 		StringBuilder body = new StringBuilder();
 		for (int i = 0; i < kv.length; i += 2) {
 			body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
 		}
-		HttpURLConnection c = (HttpURLConnection) new URL("http://app-server.example/api/" + path).openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL("https://app-server.example/api/" + path).openConnection();
 		c.setDoOutput(true);
 		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 		try (OutputStream o = c.getOutputStream()) { o.write(body.toString().getBytes("UTF-8")); }
