@@ -149,6 +149,22 @@ public class FriendJobsTest extends AppTest {
 		assertEquals(0, data("user/GetMyFriendList", "uid", a[0], "page", "1", "token", "t").length());
 	}
 
+	/** Messages and friends that come after an empty first load show when their tab is shown again. */
+	@Test
+	public void emptyFirstThenShownAgain() throws Exception {
+		String[] a = user("阿飞"), b = user("冰冰");
+		as(a);
+		FriendActivity fa = start(FriendActivity.class);
+		click(v(fa, R.id.btn_friends_friend));
+		follow(a, b);
+		follow(b, a);
+		api("chart/ajaxTell", "uid", b[0], "oid", a[0], "content", "在吗", "token", "t");
+		click(v(fa, R.id.btn_friends_leave_msg));
+		assertEquals(1, ((ListView) v(fa, R.id.list_view_leave_msg)).getCount());
+		click(v(fa, R.id.btn_friends_friend));
+		assertEquals(1, ((ListView) v(fa, R.id.list_view_friend)).getCount());
+	}
+
 	// ---------------------------------------------------------------- 2. chat
 
 	@Test

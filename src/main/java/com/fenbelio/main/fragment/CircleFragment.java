@@ -250,6 +250,8 @@ public class CircleFragment extends Fragment implements View.OnTouchListener,Vie
                         },500);
                         Toast.makeText(getActivity(),"没有更多动态啦",Toast.LENGTH_SHORT).show();
                     }
+                }else{
+                    prs.onRefreshComplete();
                 }
             }
             @Override

@@ -44,6 +44,12 @@ public class ClubsFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.f_club, null);
+        initCon(view);
+        club_f = new ClubFragment();
+        toptenz_f = new ToptenzFragment();
+        fm = getChildFragmentManager();
+        fm.beginTransaction().add(R.id.fl_club, club_f).commit();
+        from = club_f;
         return view;
     }
 

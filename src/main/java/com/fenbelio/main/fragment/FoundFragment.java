@@ -45,10 +45,11 @@ public class FoundFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.f_found, null);
+		initCom(view);
 
 		dync_f = new DyncFragment();
 		friend_f = new FoundFriendFragment();
-		fm = getActivity().getSupportFragmentManager();
+		fm = getChildFragmentManager();
 		fm.beginTransaction().add(R.id.fl_found, dync_f).commit();
 		from = dync_f;
 
@@ -69,6 +70,10 @@ public class FoundFragment extends Fragment implements View.OnClickListener {
 		img_about_frined = (ImageView) view.findViewById(R.id.img_found_about_frined);
 		img_about_frined.setOnClickListener(this);
 		v_choose = view.findViewById(R.id.v_found_choose_which);
+		View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.pop_found_choose, null);
+		contentView.findViewById(R.id.ll_found_choose_all).setOnClickListener(this);
+		contentView.findViewById(R.id.ll_found_choose_friend).setOnClickListener(this);
+		pop = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		tv_dyntic = (TextView) view.findViewById(R.id.tv_found_dyntic);
 		tv_friend = (TextView) view.findViewById(R.id.tv_found_friend);
 

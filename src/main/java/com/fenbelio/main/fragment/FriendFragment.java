@@ -150,7 +150,7 @@ public class FriendFragment extends Fragment implements View.OnClickListener {
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
 		if (!hidden) {
-			initReq(MyApplication.getAppId(getActivity()),1);
+			initReq(MyApplication.getAppId(getActivity()),ifFirst?0:1);
 		}
 	}
 

@@ -153,7 +153,7 @@ public class LeaveMsgFragment extends Fragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            initReq(1);
+            initReq(ifFirst ? 0 : 1);
         }
     }
 
