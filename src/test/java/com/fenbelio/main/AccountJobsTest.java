@@ -33,7 +33,9 @@ import com.fenbelio.main.activity.RegActivity;
 import com.fenbelio.main.activity.SettingActivity;
 import com.fenbelio.main.activity.UpdateMineActivity;
 import com.fenbelio.main.activity.UserPri;
+import com.fenbelio.main.utils.DensityUtils;
 import com.fenbelio.main.utils.MD5;
+import com.fenbelio.main.view.DataSelectDialog;
 import com.fenbelio.main.utils.XString;
 
 import org.json.JSONObject;
@@ -490,5 +492,17 @@ public class AccountJobsTest extends AppTest {
 		assertEquals("900150983cd24fb0d6963f7d28e17f72", new MD5().md5("abc"));
 		assertEquals("0000000018e6137ac2caab16074784a6", MD5.md5("jk8ssl"));
 		assertEquals("a7bac2239fcdcb3a067903d8077c4a07", MD5.md5("中文"));
+	}
+
+	@Test
+	public void dateDialogOffersOnlyTheDaysOfTheMonth() {
+		DataSelectDialog d = new DataSelectDialog(Robolectric.buildActivity(Activity.class).setup().get());
+		String[] got = new String[1];
+		d.setOnSelectCityListener(c -> got[0] = c);
+		d.show();
+		swipeToLast(d.findViewById(R.id.pv_day));
+		RideJobsTest.drag(d.findViewById(R.id.pv_month), 1, DensityUtils.dip2px(d.getContext(), 20) * 1.8f);
+		d.findViewById(R.id.data_right).performClick();
+		assertEquals("1960-2-29", got[0]);
 	}
 }

@@ -552,6 +552,11 @@ public class ClubJobsTest extends AppTest {
         clickIn(r, R.id.tv_points_out_ok);
         assertEquals("已发放", shown(r, R.id.tv_points_out_ok));
         assertTrue(api("club/getClubMemberList", "cid", cid).toString().contains("\"code\":\"11\",\"score\":\"40\""));
+        AdapterView<?> ol = out.findViewById(R.id.list_view_points_out);
+        View o = ol.getAdapter().getView(row(ol, "参加活动"), r, ol);
+        assertEquals("1|立即发放", shown(o, R.id.tv_points_out_num) + "|" + shown(o, R.id.tv_points_out_ok));
+        View g = rowView(ol, "组织活动");
+        assertEquals("2|已发放", shown(g, R.id.tv_points_out_num) + "|" + shown(g, R.id.tv_points_out_ok));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -147,6 +148,17 @@ public class FriendJobsTest extends AppTest {
 
 		click(row(friends, 0).findViewById(R.id.tv_friend_item_delete));
 		assertEquals(0, data("user/GetMyFriendList", "uid", a[0], "page", "1", "token", "t").length());
+
+		// a friend in no club, shown in a row that showed a friend's club heads, shows none
+		String[] c = user("陈晨"), d = user("丁丁");
+		follow(a, c); follow(c, a); follow(a, d); follow(d, a);
+		api("club/addclub", "uid", c[0], "name", "车队" + c[0], "avatar", "default/avatar.png");
+		click(v(fa, R.id.btn_friends_leave_msg));
+		click(v(fa, R.id.btn_friends_friend));
+		View rc = row(friends, find(friends, o -> ((AboutPeople) o).getFuid(), c[0]));
+		assertNotNull(((GridView) rc.findViewById(R.id.gridview_friend_club_head_list)).getAdapter());
+		View rd = friends.getAdapter().getView(find(friends, o -> ((AboutPeople) o).getFuid(), d[0]), rc, friends);
+		assertNull(((GridView) rd.findViewById(R.id.gridview_friend_club_head_list)).getAdapter());
 	}
 
 	// ---------------------------------------------------------------- 2. chat

@@ -121,7 +121,7 @@ public class ClubsSearchAdapter extends BaseAdapter{
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.e("appdev","俱乐部关注成功"+responseInfo.result);
                 tv.setText("已加入");
-                rl.setFocusable(false);
+                rl.setClickable(false);
             }
 
             @Override

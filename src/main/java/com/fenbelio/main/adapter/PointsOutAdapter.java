@@ -2,6 +2,8 @@ package com.fenbelio.main.adapter;
 
 import android.content.Context;
 import android.util.Log;
+import android.util.SparseArray;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -36,6 +38,8 @@ public class PointsOutAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private List<IntDyn> ilist;
 	private ImageLoader imageLoader;
+	private SparseArray<String> nums=new SparseArray<String>();//各行的发放数量
+	private SparseBooleanArray given=new SparseBooleanArray();//已发放的行
 	
 	public PointsOutAdapter(List<IntDyn> ilist,Context context) {
 		
@@ -65,7 +69,7 @@ public class PointsOutAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		
 		ViewHolder holder = null;
 		
@@ -87,6 +91,8 @@ public class PointsOutAdapter extends BaseAdapter {
 		
 		holder.tv_why.setText(dyn.getName());
 		holder.tv_score.setText(dyn.getScore());
+		holder.tv_num.setText(nums.get(position,"1"));
+		holder.tv_ok.setText(given.get(position)?"已发放":"立即发放");
 		
 		final ViewHolder currentHolder = holder;
 		//加号点击事件
@@ -96,6 +102,7 @@ public class PointsOutAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				int num=Integer.valueOf(currentHolder.tv_num.getText().toString());
 				num++;
+				nums.put(position,""+num);
 				currentHolder.tv_num.setText(""+num);
 				notifyDataSetChanged();
 			}
@@ -109,6 +116,7 @@ public class PointsOutAdapter extends BaseAdapter {
 				int num=Integer.valueOf(currentHolder.tv_num.getText().toString());
 				if(num>1){
 					num--;
+					nums.put(position,""+num);
 					currentHolder.tv_num.setText(""+num);
 					notifyDataSetChanged();
 				}
@@ -120,10 +128,11 @@ public class PointsOutAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				
-				submit(dyn.getCid(),dyn.getId(),currentHolder.tv_num.getText().toString(),dyn.getOid(),currentHolder.tv_ok);
+				submit(dyn.getCid(),dyn.getId(),currentHolder.tv_num.getText().toString(),dyn.getOid(),currentHolder.tv_ok,position);
 				
 			}
 		});
+		holder.tv_ok.setClickable(!given.get(position));
 		
 		return convertView;
 	}
@@ -131,7 +140,7 @@ public class PointsOutAdapter extends BaseAdapter {
 	/**
 	 *  提交
 	 */
-	private void submit(String clubId,String sId,String sum,String othersId,final TextView tv){
+	private void submit(String clubId,String sId,String sum,String othersId,final TextView tv,final int position){
 		
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
@@ -151,6 +160,8 @@ public class PointsOutAdapter extends BaseAdapter {
 					
 					tv.setText("已发放");
 					tv.setClickable(false);
+					given.put(position,true);
+					notifyDataSetChanged();
 				}
 				
 			}

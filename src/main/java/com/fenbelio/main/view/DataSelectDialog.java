@@ -11,6 +11,7 @@ import com.fenbelio.main.R;
 import com.fenbelio.main.utils.DensityUtils;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -92,6 +93,7 @@ public class DataSelectDialog extends Dialog implements View.OnClickListener {
             @Override
             public void onSelect(String text) {
                 year = text;
+                fitDays();
                 // Rebuilt from all three current fields on every selection, so the picking order
                 // does not matter.
                 city = year + "-" + month + "-" + day;
@@ -102,6 +104,7 @@ public class DataSelectDialog extends Dialog implements View.OnClickListener {
             @Override
             public void onSelect(String text) {
                 month = text;
+                fitDays();
                 city = year + "-" + month + "-" + day;
             }
         });
@@ -159,12 +162,27 @@ public class DataSelectDialog extends Dialog implements View.OnClickListener {
     private ArrayList<String> getDay() {
         ArrayList<String> order = new ArrayList<String>();
 
-        // Offers days 1 to 31 for every month.
+        // Days 1 to 31; fitDays narrows the day picker to the chosen month and year.
         for (int i = 1; i < 32; i++) {
             order.add(String.valueOf(i));
         }
 
         return order;
+    }
+
+    /**
+     * Offers only the days of the chosen month and year; a day past its end becomes the last one.
+     */
+    private void fitDays() {
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set(Integer.parseInt(year), Integer.parseInt(month) - 1, 1);
+        int max = c.getActualMaximum(Calendar.DAY_OF_MONTH);
+        if (Integer.parseInt(day) > max) {
+            day = String.valueOf(max);
+        }
+        pvD.setData(dString.subList(0, max));
+        pvD.setCurrentItem(Integer.parseInt(day) - 1);
     }
 
     @Override
