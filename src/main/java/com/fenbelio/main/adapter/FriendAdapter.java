@@ -22,10 +22,10 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.fenbelio.main.MyApplication;
 import com.fenbelio.main.R;
 import com.fenbelio.main.activity.PeopleDetailActivity;
 import com.fenbelio.main.modle.AboutPeople;
+import com.fenbelio.main.utils.MD5;
 import com.fenbelio.main.utils.RoundPhoto;
 import com.fenbelio.main.view.SideslipMainListView;
 
@@ -151,7 +151,8 @@ public class FriendAdapter extends BaseAdapter{
 	}
 
 	private void cancel(String xid,String fid){
-		String token=MyApplication.getToken();
+		MD5 md5=new MD5();
+		String token=md5.md5("YOUR_API_SECRET");
 		HttpUtils httpUtils=new HttpUtils();
 		RequestParams params=new RequestParams();
 		params.addBodyParameter("token", token);
