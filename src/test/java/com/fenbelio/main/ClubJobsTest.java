@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -16,11 +17,13 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.fenbelio.main.activity.*;
+import com.fenbelio.main.fragment.MemberListFragment;
 import com.tencent.tauth.Tencent;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -234,6 +237,19 @@ public class ClubJobsTest extends AppTest {
         assertEquals(x, next(search, JoinClubActivity.class).getStringExtra("clubId"));
         clickRow(found, "西山车队" + tag);
         assertEquals(x, next(search, ClubDetailActivity.class).getStringExtra("cid"));
+        ((EditText) search.findViewById(R.id.et_address)).append("队");
+        settle();
+        assertNull(found.getAdapter());
+    }
+
+    /** Turning the phone recreates the members screen: after a tab switch no member list stays shown. */
+    @Test
+    public void membersScreenTabsAfterRecreation() throws Exception {
+        Intent i = new Intent().putExtra("nowCid", club(user(), "南湖车队" + newPhone()));
+        AboutClubPeopleActivity a = Robolectric.buildActivity(AboutClubPeopleActivity.class, i).setup().recreate().get();
+        settle();
+        click(a.findViewById(R.id.rl_about_club_int_dyn));
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) assertFalse(f instanceof MemberListFragment && !f.isHidden());
     }
 
     // job 2: create a club
@@ -480,7 +496,14 @@ public class ClubJobsTest extends AppTest {
         click(home.findViewById(R.id.img_setting_club_detail));
         SettingClubActivity set = start(SettingClubActivity.class, next(home, SettingClubActivity.class));
         click(set.findViewById(R.id.rl_setting_club));
-        UpdateClubActivity up = start(UpdateClubActivity.class, next(set, UpdateClubActivity.class));
+        Intent ui = next(set, UpdateClubActivity.class);
+        String port = System.getProperty("https.proxyPort");
+        System.setProperty("https.proxyPort", "1");
+        start(UpdateClubActivity.class, ui);
+        System.setProperty("https.proxyPort", port);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("网络似乎开小差了", toast());
+        UpdateClubActivity up = start(UpdateClubActivity.class, ui);
         assertEquals("编辑车队" + tag(a), shown(up, R.id.et_update_club_name));
         click(up.findViewById(R.id.img_update_club_bg_one));
         photo(up, "temp2.jpg");

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.EditText;
@@ -15,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.fenbelio.main.activity.*;
+import com.fenbelio.main.fragment.LeaveMsgFragment;
 import com.fenbelio.main.modle.AboutPeople;
 import com.fenbelio.main.modle.MyMessage;
 import com.fenbelio.main.modle.NearPeople;
@@ -23,6 +25,7 @@ import com.fenbelio.main.utils.MD5;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -147,6 +150,16 @@ public class FriendJobsTest extends AppTest {
 
 		click(row(friends, 0).findViewById(R.id.tv_friend_item_delete));
 		assertEquals(0, data("user/GetMyFriendList", "uid", a[0], "page", "1", "token", "t").length());
+	}
+
+	/** Turning the phone recreates the friends screen: after a tab switch no message list stays shown. */
+	@Test
+	public void tabsSwitchAfterRecreation() throws Exception {
+		as(user("阿飞"));
+		FriendActivity fa = Robolectric.buildActivity(FriendActivity.class).setup().recreate().get();
+		settle();
+		click(v(fa, R.id.btn_friends_friend));
+		for (Fragment f : fa.getSupportFragmentManager().getFragments()) assertFalse(f instanceof LeaveMsgFragment && !f.isHidden());
 	}
 
 	// ---------------------------------------------------------------- 2. chat
@@ -347,6 +360,8 @@ public class FriendJobsTest extends AppTest {
 		clickItem((ListView) v(fans, R.id.list_view_fans), 0);
 		Intent pi = next(fans);
 		PeopleDetailActivity pd = start(PeopleDetailActivity.class, pi);
+		assertEquals(Thread.NORM_PRIORITY, Thread.currentThread().getPriority()); // the list loads on the UI thread
+		assertEquals(0, android.os.Process.getThreadPriority(android.os.Process.myTid()));
 		layout(pd);
 		assertEquals(b[2], ((TextView) v(pd, R.id.tv_people_detial_name)).getText().toString());
 		assertEquals("1", ((TextView) v(pd, R.id.tv_people_detail_guanzhu)).getText().toString());
@@ -501,6 +516,10 @@ public class FriendJobsTest extends AppTest {
 		click(row(l, find(l, types, "7")).findViewById(R.id.my_message_delete));
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(4, data("message/getMessageList", "uid", a[0], "page", "1", "token", "t").length());
+		ride = find(l, o -> ((MyMessage) o).getType(), "2");
+		api("message/delmessage", "id", ((MyMessage) l.getAdapter().getItem(ride)).getId(), "uid", a[0], "token", "t");
+		clickItem(l, ride); // its details come back empty
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		click(v(na, R.id.img_mymessage));
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.notice_msg_qingkong));
 		assertEquals("清空成功", ShadowToast.getTextOfLatestToast());

@@ -30,6 +30,7 @@ import com.fenbelio.main.view.DragLayout;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -70,6 +71,16 @@ public class MainJobsTest extends AppTest {
 			assertNotNull(frags[i].getSimpleName(), shown(main, frags[i]));
 			assertNull(shown(main, frags[(i + tabs.length - 1) % tabs.length]));
 		}
+	}
+
+	/** Turning the phone recreates the main screen: the app stays up and the tabs still switch (a restored tab would stay shown). */
+	@Test
+	public void tabsSwitchAfterRecreation() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+		settle();
+		click(main.findViewById(R.id.rb_active));
+		assertNotNull(shown(main, ActiveFragment.class));
+		assertNull(shown(main, NaviFragment.class));
 	}
 
 	@Test

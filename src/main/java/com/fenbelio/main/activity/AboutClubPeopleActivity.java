@@ -115,6 +115,13 @@ public class AboutClubPeopleActivity extends AppCompatActivity implements View.O
 	}
 	
 	/**
+	 * 不保存实例状态
+	 */
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+	}
+
+	/**
 	 * 
 	 * @return 当前俱乐部的cid
 	 */

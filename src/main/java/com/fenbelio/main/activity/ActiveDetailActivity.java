@@ -224,7 +224,7 @@ public class ActiveDetailActivity extends AppCompatActivity implements View.OnCl
 					@Override
 					public void onFailure(HttpException e, String s) {
 						dialog.dismiss();//屏幕加载消失
-						
+						Toast.makeText(ActiveDetailActivity.this, "图片上传失败，请重试", 0).show();
 					}
 				});
 							  

@@ -168,6 +168,13 @@ public class FriendActivity extends AppCompatActivity implements View.OnClickLis
         }
     }
 
+    /**
+     * 不保存实例状态
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+    }
+
     @Override
     protected void onResume() {
         super.onResume();

@@ -554,8 +554,10 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
             unregisterReceiver(receiver);
         }
 
-        //关闭activity
-        MyApplication.getInstance().destory();
+        //关闭activity（旋转屏幕等重建时不退出）
+        if (!isChangingConfigurations()) {
+            MyApplication.getInstance().destory();
+        }
     }
 
     public DragLayout getDl_side() {

@@ -281,7 +281,9 @@ public class NoticeActivity extends Activity implements View.OnClickListener,Ada
 					}
 					alist.add(active);
 				}
-				addDio2();
+				if (alist.size() > 0) {
+					addDio2();
+				}
 				if (dialog.isShowing()){
 					dialog.dismiss();
 				}

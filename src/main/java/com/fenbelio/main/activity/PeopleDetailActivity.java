@@ -627,8 +627,8 @@ public class PeopleDetailActivity extends AppCompatActivity implements View.OnCl
             }, 500);
             Toast.makeText(this, "没有更多动态啦", Toast.LENGTH_SHORT).show();
         } else {
-            Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
-            Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
+            Thread.currentThread().setPriority(Thread.NORM_PRIORITY);
+            Process.setThreadPriority(Process.THREAD_PRIORITY_DEFAULT);
             dialog.show();
             RequestParams params = new RequestParams();
             params.addBodyParameter("token", token);

@@ -157,6 +157,8 @@ public class SearchAboutClubActivity extends AppCompatActivity implements TextWa
                                 startActivity(intent);
                             }
                         });
+                    }else {
+                        listview.setAdapter(null);
                     }
                 }
             }

@@ -181,7 +181,8 @@ public class UpdateClubActivity extends AppCompatActivity implements View.OnClic
 
                     @Override
                     public void onFailure(HttpException e, String s) {
-
+                        dialog.dismiss();
+                        Toast.makeText(UpdateClubActivity.this, "网络似乎开小差了", Toast.LENGTH_SHORT).show();
                     }
                 });
 
