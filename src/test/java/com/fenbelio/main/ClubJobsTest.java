@@ -509,6 +509,13 @@ public class ClubJobsTest extends AppTest {
         settle();
         assertEquals(ck.isChecked() ? "0" : "1", detail(cid, a).getJSONObject("data").getString("position"));
         assertFalse(first.equals(detail(cid, a).getJSONObject("data").getString("position")));
+        String port = System.getProperty("https.proxyPort");
+        System.setProperty("https.proxyPort", "1");
+        ck.setChecked(!ck.isChecked());
+        settle();
+        System.setProperty("https.proxyPort", port);
+        assertEquals(ck.isChecked() ? 2 : 1, set.getSharedPreferences("ck_club", 0).getInt("ck_c", 0));
+        assertEquals("网络似乎开小差了", toast());
     }
 
     @Test

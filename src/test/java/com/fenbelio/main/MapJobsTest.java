@@ -264,6 +264,7 @@ public class MapJobsTest extends AppTest {
 		assertEquals(3, map.markers.size());
 		assertTrue(((TextView) ovler.findViewById(R.id.tv_ovler_dis)).getText().toString().endsWith("公里"));
 		assertTrue(((TextView) ovler.findViewById(R.id.tv_ovler_time)).getText().toString().endsWith("分钟"));
+		ovler.onDriveRouteSearched(null, 1806);
 
 		// GPS off: asked to turn it on in the settings; on: navigation with spoken guidance
 		LocationManager lm = (LocationManager) ovler.getSystemService(android.content.Context.LOCATION_SERVICE);

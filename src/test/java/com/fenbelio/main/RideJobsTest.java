@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocation;
 import com.amap.api.maps.MapView;
 import com.fenbelio.main.activity.ActiveContentActivity;
 import com.fenbelio.main.activity.ActiveContentDetailsActivity;
@@ -63,6 +65,7 @@ import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -439,9 +442,11 @@ public class RideJobsTest extends AppTest {
 	public void organiserRouteNavigationShare() throws Exception {
 		String me = login("看客乙"), tag = "路线" + newPhone().substring(7);
 		String[] r = organisedRide(tag, "10");
+		api("user/UpdateUserInfo", "id", me, "avatar", "gone.jpg");
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(android.Manifest.permission.CALL_PHONE);
 		ActiveContentActivity a = details(r[1]);
+		a.onDriveRouteSearched(null, 1806);
 		assertEquals("电话:13800000000", text(a, R.id.tv_active_content_people_phone));
 		assertEquals("领队" + tag, text(a, R.id.tv_active_content_people_name));
 		assertEquals("车队" + tag, text(a, R.id.tv_active_content_club_name));
@@ -471,6 +476,14 @@ public class RideJobsTest extends AppTest {
 		ActiveRouteActivity route = next(ActiveRouteActivity.class);
 		assertTrue(((MapView) route.findViewById(R.id.map_active_route)).getMap().polylines.size() > 0);
 		assertTrue(api("activity/getApplyOnline", "token", "t", "id", r[1], "uid", me).toString().contains("39.90872"));
+		int markers = ((MapView) route.findViewById(R.id.map_active_route)).getMap().markers.size();
+		route.onLocationChanged(AMapLocation.fromSettings());
+		settle();
+		assertEquals(markers, ((MapView) route.findViewById(R.id.map_active_route)).getMap().markers.size());
+		route.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		settle();
+		assertFalse(route.isFinishing());
+		route.onDriveRouteSearched(null, 1806);
 		click(route.findViewById(R.id.img_back_active_route));
 		assertTrue(route.isFinishing());
 		assertEquals("[]", api("activity/getApplyOnline", "token", "t", "id", r[1], "uid", me).getJSONArray("data").toString());
@@ -506,6 +519,9 @@ public class RideJobsTest extends AppTest {
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete_active_content_ok));
 		assertTrue(a.isFinishing());
 		assertEquals(1, api("Activity/getActivityDetailsById", "token", "t", "id", r[1], "uid", r[0]).getInt("status"));
+		shadowOf((android.location.LocationManager) a.getSystemService(Context.LOCATION_SERVICE))
+				.setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+		click(details(r[1]).findViewById(R.id.rl_active_content_rende_point));
 	}
 
 	// ---------------------------------------------------------------- job 4: a user's rides

@@ -1016,6 +1016,9 @@ public class ActiveContentActivity extends AppCompatActivity implements View.OnC
      * 计算驾车路线
      */
     private void calculateDriverRoute() {
+        if (rendeLatLon == null) {
+            return;
+        }
         String[] rends = rendeLatLon.split("\\|");
         mStartPoint = new NaviLatLng(Double.valueOf(MyApplication.getLat()), Double.valueOf(MyApplication.getLon()));
         mEndPoint = new NaviLatLng(Double.valueOf(rends[0]), Double.valueOf(rends[1]));
@@ -1083,6 +1086,10 @@ public class ActiveContentActivity extends AppCompatActivity implements View.OnC
 
     @Override
     public void onDriveRouteSearched(DriveRouteResult result, int i) {
+        if (result == null || result.getPaths() == null || result.getPaths().isEmpty()) {
+            dialog.dismiss();
+            return;
+        }
         DrivePath drivePath = result.getPaths().get(0);
         MyDrivingRouteOverlay routeOverlay = new MyDrivingRouteOverlay(this, aMap, drivePath, result.getStartPos(), result.getTargetPos());
         routeOverlay.removeFromMap();

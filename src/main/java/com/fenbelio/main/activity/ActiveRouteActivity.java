@@ -163,7 +163,9 @@ public class ActiveRouteActivity extends AppCompatActivity implements RouteSearc
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        initPost("","");
+        if(keyCode == KeyEvent.KEYCODE_BACK){
+            initPost("","");
+        }
         return super.onKeyDown(keyCode,event);
     }
 
@@ -236,12 +238,12 @@ public class ActiveRouteActivity extends AppCompatActivity implements RouteSearc
                                     .anchor(0.5f, 1f)//锚点为图标底部中点
                                     .title(String.valueOf(i))
                                     .position(new LatLng(Double.parseDouble(XString.getStr(njob,"lat")),Double.parseDouble(XString.getStr(njob,"lng")))));//根据经纬度来标注
+                            mlist.add(marker);
                             bitmapUtils.display(img, "http://service.example/Uploads/" + XString.getStr(njob,"avatar"), new BitmapLoadCallBack<ImageView>() {
                                 @Override
                                 public void onLoadCompleted(ImageView imageView, String s, Bitmap bitmap, BitmapDisplayConfig bitmapDisplayConfig, BitmapLoadFrom bitmapLoadFrom) {
                                     img.setImageBitmap(bitmap);
                                     marker.setIcon(BitmapDescriptorFactory.fromView(view));
-                                    mlist.add(marker);
                                 }
 
                                 @Override
@@ -382,12 +384,14 @@ public class ActiveRouteActivity extends AppCompatActivity implements RouteSearc
 
     @Override
     public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int i) {
-        DrivePath drivePath = driveRouteResult.getPaths().get(0);
-        //构造导航路线图类
-        MyDrivingRouteOverlay drivingRouteOverlay = new MyDrivingRouteOverlay(this,aMap,drivePath,driveRouteResult.getStartPos(),driveRouteResult.getTargetPos());
-        drivingRouteOverlay.removeFromMap();
-        drivingRouteOverlay.addToMap();
-        drivingRouteOverlay.zoomToSpan();//调整视野使到能够显示整个路线
+        if(driveRouteResult != null && driveRouteResult.getPaths() != null && !driveRouteResult.getPaths().isEmpty()) {
+            DrivePath drivePath = driveRouteResult.getPaths().get(0);
+            //构造导航路线图类
+            MyDrivingRouteOverlay drivingRouteOverlay = new MyDrivingRouteOverlay(this,aMap,drivePath,driveRouteResult.getStartPos(),driveRouteResult.getTargetPos());
+            drivingRouteOverlay.removeFromMap();
+            drivingRouteOverlay.addToMap();
+            drivingRouteOverlay.zoomToSpan();//调整视野使到能够显示整个路线
+        }
 
         if(intent.getStringExtra("ifstop").equals("3")){
             dialog.dismiss();
@@ -407,6 +411,7 @@ public class ActiveRouteActivity extends AppCompatActivity implements RouteSearc
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        deactivate();
         mapView.onDestroy();
     }
 

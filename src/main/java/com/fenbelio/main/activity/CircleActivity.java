@@ -972,12 +972,12 @@ public class CircleActivity extends AppCompatActivity implements OnClickListener
 	 * 
 	 * @param which
 	 */
-	private void initWeiXin(int which) {
+	private void initWeiXin(final int which) {
 		// 初始化一个WXWebpageObject对象
 		WXWebpageObject webpage = new WXWebpageObject();
 		webpage.webpageUrl = web_url;
 		// 用WXWebpageObject对象初始化一个WXMediaMessage对象
-		WXMediaMessage msg = new WXMediaMessage(webpage);
+		final WXMediaMessage msg = new WXMediaMessage(webpage);
 		if (title != null) {
 			msg.title = title;
 		}else {
@@ -985,27 +985,29 @@ public class CircleActivity extends AppCompatActivity implements OnClickListener
 		}
 		msg.description = MyApplication.getName(CircleActivity.this)+ "分享了" + title + "圈子,快去加入吧！";
 
-		Bitmap thumb;
-		if (getUrlChageBitmap("http://cycling-club.example/Uploads/" + picOne) == null) {
-			thumb = BitmapFactory.decodeResource(getResources(),R.mipmap.yue_logo);
-		} else {
-			thumb = getUrlChageBitmap("http://cycling-club.example/Uploads/" + picOne);
-		}
-		Bitmap thumbitmap = Bitmap.createScaledBitmap(thumb, WX_THUMB_SIZE,
-				WX_THUMB_SIZE, true);
-		msg.thumbData = Util.bmpToByteArray(thumbitmap, true);
-		thumb.recycle();
-		// 构造一个Req
-		SendMessageToWX.Req req = new SendMessageToWX.Req();
-		req.transaction = buildTransaction("webpage"); // transaction字段用于唯一标识
-		req.message = msg;
-		if (which == 0) {
-			req.scene = SendMessageToWX.Req.WXSceneSession;
-		} else if (which == 1) {
-			req.scene = SendMessageToWX.Req.WXSceneTimeline;
-		}
-		// 调用api接口发送数据到微信
-		api.sendReq(req);
+		new Thread() {
+			public void run() {
+				Bitmap thumb = getUrlChageBitmap("http://cycling-club.example/Uploads/" + picOne);
+				if (thumb == null) {
+					thumb = BitmapFactory.decodeResource(getResources(),R.mipmap.yue_logo);
+				}
+				Bitmap thumbitmap = Bitmap.createScaledBitmap(thumb, WX_THUMB_SIZE,
+						WX_THUMB_SIZE, true);
+				msg.thumbData = Util.bmpToByteArray(thumbitmap, true);
+				thumb.recycle();
+				// 构造一个Req
+				SendMessageToWX.Req req = new SendMessageToWX.Req();
+				req.transaction = buildTransaction("webpage"); // transaction字段用于唯一标识
+				req.message = msg;
+				if (which == 0) {
+					req.scene = SendMessageToWX.Req.WXSceneSession;
+				} else if (which == 1) {
+					req.scene = SendMessageToWX.Req.WXSceneTimeline;
+				}
+				// 调用api接口发送数据到微信
+				api.sendReq(req);
+			}
+		}.start();
 
 	}
 

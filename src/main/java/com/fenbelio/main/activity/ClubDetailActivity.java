@@ -697,34 +697,36 @@ public class ClubDetailActivity extends AppCompatActivity implements View.OnClic
      *
      * @param flag 0 好友，1 朋友圈
      */
-    private void initWeiXin(int flag) {
+    private void initWeiXin(final int flag) {
         WXWebpageObject webpage = new WXWebpageObject();
         webpage.webpageUrl = web_url;
-        WXMediaMessage msg = new WXMediaMessage(webpage);
+        final WXMediaMessage msg = new WXMediaMessage(webpage);
         if (title != null) {
             msg.title = title;
         } else {
             msg.title = "约骑动态";
         }
         msg.description = texts;
-        Bitmap thumb;
-        if (getUrlChageBitmap("http://club-app.example/Uploads/" + picOne) == null) {
-            thumb = BitmapFactory.decodeResource(getResources(), R.mipmap.yue_logo);
-        } else {
-            thumb = getUrlChageBitmap("http://club-app.example/Uploads/" + picOne);
-        }
-        Bitmap thumbitmap = Bitmap.createScaledBitmap(thumb, WX_THUMB_SIZE, WX_THUMB_SIZE, true);
-        msg.thumbData = Util.bmpToByteArray(thumbitmap, true);
-        thumb.recycle();
-        SendMessageToWX.Req req = new SendMessageToWX.Req();
-        req.transaction = buildTransaction("webpage");
-        req.message = msg;
-        if (flag == 0) {
-            req.scene = SendMessageToWX.Req.WXSceneSession;
-        } else if (flag == 1) {
-            req.scene = SendMessageToWX.Req.WXSceneTimeline;
-        }
-        api.sendReq(req);
+        new Thread() {
+            public void run() {
+                Bitmap thumb = getUrlChageBitmap("http://club-app.example/Uploads/" + picOne);
+                if (thumb == null) {
+                    thumb = BitmapFactory.decodeResource(getResources(), R.mipmap.yue_logo);
+                }
+                Bitmap thumbitmap = Bitmap.createScaledBitmap(thumb, WX_THUMB_SIZE, WX_THUMB_SIZE, true);
+                msg.thumbData = Util.bmpToByteArray(thumbitmap, true);
+                thumb.recycle();
+                SendMessageToWX.Req req = new SendMessageToWX.Req();
+                req.transaction = buildTransaction("webpage");
+                req.message = msg;
+                if (flag == 0) {
+                    req.scene = SendMessageToWX.Req.WXSceneSession;
+                } else if (flag == 1) {
+                    req.scene = SendMessageToWX.Req.WXSceneTimeline;
+                }
+                api.sendReq(req);
+            }
+        }.start();
     }
 
     private String buildTransaction(final String type) {

@@ -369,34 +369,36 @@ public class ClubPostDetailActivity extends AppCompatActivity implements View.On
     private void initWeiXin(final int flag) {
         WXWebpageObject webpage = new WXWebpageObject();
         webpage.webpageUrl = url;
-        WXMediaMessage msg = new WXMediaMessage(webpage);
+        final WXMediaMessage msg = new WXMediaMessage(webpage);
         if (name != null) {
             msg.title = name;
         } else {
             msg.title = "约骑动态";
         }
         msg.description = MyApplication.getName(this) + "分享了约骑上的动态给你，快去查看吧";
-        Bitmap thumb;
-        if (getUrlChageBitmap("http://backend.example/Uploads/" + picOne) == null) {
-            thumb = BitmapFactory.decodeResource(this.getResources(),
-                    R.mipmap.yue_logo);
-        } else {
-            thumb = getUrlChageBitmap("http://backend.example/Uploads/" + picOne);
-        }
-        Bitmap thumbitmap = Bitmap.createScaledBitmap(thumb, WX_THUMB_SIZE, WX_THUMB_SIZE, true);
-        msg.thumbData = Util.bmpToByteArray(thumbitmap, true);
-        thumb.recycle();
+        new Thread() {
+            public void run() {
+                Bitmap thumb = getUrlChageBitmap("http://backend.example/Uploads/" + picOne);
+                if (thumb == null) {
+                    thumb = BitmapFactory.decodeResource(ClubPostDetailActivity.this.getResources(),
+                            R.mipmap.yue_logo);
+                }
+                Bitmap thumbitmap = Bitmap.createScaledBitmap(thumb, WX_THUMB_SIZE, WX_THUMB_SIZE, true);
+                msg.thumbData = Util.bmpToByteArray(thumbitmap, true);
+                thumb.recycle();
 
-        SendMessageToWX.Req req = new SendMessageToWX.Req();
-        req.transaction = buildTransaction("webpage");
-        req.message = msg;
-        if (flag == 0) {
-            req.scene = SendMessageToWX.Req.WXSceneSession;
-        } else if (flag == 1) {
-            req.scene = SendMessageToWX.Req.WXSceneTimeline;
-        }
-        // 调用api接口发送数据到微信
-        api.sendReq(req);
+                SendMessageToWX.Req req = new SendMessageToWX.Req();
+                req.transaction = buildTransaction("webpage");
+                req.message = msg;
+                if (flag == 0) {
+                    req.scene = SendMessageToWX.Req.WXSceneSession;
+                } else if (flag == 1) {
+                    req.scene = SendMessageToWX.Req.WXSceneTimeline;
+                }
+                // 调用api接口发送数据到微信
+                api.sendReq(req);
+            }
+        }.start();
     }
 
     private String buildTransaction(final String type) {

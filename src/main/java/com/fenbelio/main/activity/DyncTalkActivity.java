@@ -343,30 +343,32 @@ public class DyncTalkActivity extends AppCompatActivity implements View.OnClickL
     }
 
 
-    private void initWeiXin(int which) {
+    private void initWeiXin(final int which) {
         WXWebpageObject webpage = new WXWebpageObject();
         webpage.webpageUrl = web_url;
-        WXMediaMessage msg = new WXMediaMessage(webpage);
+        final WXMediaMessage msg = new WXMediaMessage(webpage);
         msg.title = "机车话题";
         msg.description = share_content;
-        Bitmap thumb;
-        if (getUrlChageBitmap("http://app-host.example/Uploads/" + picOne) == null) {
-            thumb = BitmapFactory.decodeResource(getResources(), R.mipmap.yue_logo);
-        } else {
-            thumb = getUrlChageBitmap("http://app-host.example/Uploads/" + picOne);
-        }
-        Bitmap thumbitmap = Bitmap.createScaledBitmap(thumb, WX_THUMB_SIZE, WX_THUMB_SIZE, true);
-        msg.thumbData = Util.bmpToByteArray(thumbitmap, true);
-        thumb.recycle();
-        SendMessageToWX.Req req = new SendMessageToWX.Req();
-        req.transaction = buildTransaction("webpage");
-        req.message = msg;
-        if (which == 0) {
-            req.scene = SendMessageToWX.Req.WXSceneSession;
-        } else if (which == 1) {
-            req.scene = SendMessageToWX.Req.WXSceneTimeline;
-        }
-        api.sendReq(req);
+        new Thread() {
+            public void run() {
+                Bitmap thumb = getUrlChageBitmap("http://app-host.example/Uploads/" + picOne);
+                if (thumb == null) {
+                    thumb = BitmapFactory.decodeResource(getResources(), R.mipmap.yue_logo);
+                }
+                Bitmap thumbitmap = Bitmap.createScaledBitmap(thumb, WX_THUMB_SIZE, WX_THUMB_SIZE, true);
+                msg.thumbData = Util.bmpToByteArray(thumbitmap, true);
+                thumb.recycle();
+                SendMessageToWX.Req req = new SendMessageToWX.Req();
+                req.transaction = buildTransaction("webpage");
+                req.message = msg;
+                if (which == 0) {
+                    req.scene = SendMessageToWX.Req.WXSceneSession;
+                } else if (which == 1) {
+                    req.scene = SendMessageToWX.Req.WXSceneTimeline;
+                }
+                api.sendReq(req);
+            }
+        }.start();
 
     }
 

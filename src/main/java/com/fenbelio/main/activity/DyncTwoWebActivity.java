@@ -210,39 +210,41 @@ public class DyncTwoWebActivity extends AppCompatActivity implements View.OnClic
         }
     }
     //分享微信的方法
-    private void initWeiXin(int which) {
+    private void initWeiXin(final int which) {
         WXWebpageObject webpage = new WXWebpageObject();
         webpage.webpageUrl = share_url;
 
-        WXMediaMessage msg = new WXMediaMessage(webpage);
+        final WXMediaMessage msg = new WXMediaMessage(webpage);
         msg.title = "约骑动态";
         msg.description = MyApplication.getName(this)+"分享了约骑上的动态给你，快去查看吧";
-        Bitmap thumb;
-        // A null result from the download falls back to the bundled logo, so thumb is never null
-        // here.
-        if(getUrlChageBitmap("http://ride-app.example/Uploads/"+picOne)==null){
-            thumb = BitmapFactory.decodeResource(getResources(), R.mipmap.yue_logo);
-        }else{
-            thumb=getUrlChageBitmap("http://ride-app.example/Uploads/"+picOne);
-        }
-        //设置微信的缩略图
-        Bitmap thumbitmap = Bitmap.createScaledBitmap(thumb, WX_THUMB_SIZE, WX_THUMB_SIZE, true);
-        msg.thumbData = Util.bmpToByteArray(thumbitmap, true);
-        //回收
-        thumb.recycle();
+        new Thread() {
+            public void run() {
+                Bitmap thumb = getUrlChageBitmap("http://ride-app.example/Uploads/"+picOne);
+                // A null result from the download falls back to the bundled logo, so thumb is never null
+                // here.
+                if (thumb == null) {
+                    thumb = BitmapFactory.decodeResource(getResources(), R.mipmap.yue_logo);
+                }
+                //设置微信的缩略图
+                Bitmap thumbitmap = Bitmap.createScaledBitmap(thumb, WX_THUMB_SIZE, WX_THUMB_SIZE, true);
+                msg.thumbData = Util.bmpToByteArray(thumbitmap, true);
+                //回收
+                thumb.recycle();
 
-        SendMessageToWX.Req req = new SendMessageToWX.Req();
-        // The id is "webpage" followed by the current milliseconds, so two requests in the same
-        // millisecond get the same id.
-        req.transaction = buildTransaction("webpage");//定义唯一标识
-        req.message = msg;
-        // Only 0 and 1 choose a scene. Any other value leaves scene unset.
-        if (which == 0) {
-            req.scene = SendMessageToWX.Req.WXSceneSession;//发送到聊天界面
-        } else if (which == 1) {
-            req.scene = SendMessageToWX.Req.WXSceneTimeline;//发送到朋友圈
-        }
-        api.sendReq(req);
+                SendMessageToWX.Req req = new SendMessageToWX.Req();
+                // The id is "webpage" followed by the current milliseconds, so two requests in the same
+                // millisecond get the same id.
+                req.transaction = buildTransaction("webpage");//定义唯一标识
+                req.message = msg;
+                // Only 0 and 1 choose a scene. Any other value leaves scene unset.
+                if (which == 0) {
+                    req.scene = SendMessageToWX.Req.WXSceneSession;//发送到聊天界面
+                } else if (which == 1) {
+                    req.scene = SendMessageToWX.Req.WXSceneTimeline;//发送到朋友圈
+                }
+                api.sendReq(req);
+            }
+        }.start();
     }
     private String buildTransaction(final String type) {
         return (type == null) ? String.valueOf(System.currentTimeMillis()) : type + System.currentTimeMillis();

@@ -301,35 +301,37 @@ public class DyncWebActivity extends AppCompatActivity implements View.OnClickLi
      *
      * @param which 0 会话，1 朋友圈
      */
-    private void initWeiXin(int which) {
+    private void initWeiXin(final int which) {
         WXWebpageObject webpage = new WXWebpageObject();
         webpage.webpageUrl = share_url;
 
-        WXMediaMessage msg = new WXMediaMessage(webpage);
+        final WXMediaMessage msg = new WXMediaMessage(webpage);
         if (title != null) {
             msg.title = title;
         } else {
             msg.title = "约骑动态";
         }
         msg.description = MyApplication.getName(this) + "分享了约骑上的动态给你，快去查看吧";
-        Bitmap thumb;
-        if (getUrlChageBitmap("http://app-server.example/Uploads/" + picOne) == null) {
-            thumb = BitmapFactory.decodeResource(getResources(), R.mipmap.yue_logo);
-        } else {
-            thumb = getUrlChageBitmap("http://app-server.example/Uploads/" + picOne);
-        }
-        Bitmap thumbitmap = Bitmap.createScaledBitmap(thumb, WX_THUMB_SIZE, WX_THUMB_SIZE, true);
-        msg.thumbData = Util.bmpToByteArray(thumbitmap, true);
-        thumb.recycle();
-        SendMessageToWX.Req req = new SendMessageToWX.Req();
-        req.transaction = buildTransaction("webpage");
-        req.message = msg;
-        if (which == 0) {
-            req.scene = SendMessageToWX.Req.WXSceneSession;
-        } else if (which == 1) {
-            req.scene = SendMessageToWX.Req.WXSceneTimeline;
-        }
-        api.sendReq(req);
+        new Thread() {
+            public void run() {
+                Bitmap thumb = getUrlChageBitmap("http://app-server.example/Uploads/" + picOne);
+                if (thumb == null) {
+                    thumb = BitmapFactory.decodeResource(getResources(), R.mipmap.yue_logo);
+                }
+                Bitmap thumbitmap = Bitmap.createScaledBitmap(thumb, WX_THUMB_SIZE, WX_THUMB_SIZE, true);
+                msg.thumbData = Util.bmpToByteArray(thumbitmap, true);
+                thumb.recycle();
+                SendMessageToWX.Req req = new SendMessageToWX.Req();
+                req.transaction = buildTransaction("webpage");
+                req.message = msg;
+                if (which == 0) {
+                    req.scene = SendMessageToWX.Req.WXSceneSession;
+                } else if (which == 1) {
+                    req.scene = SendMessageToWX.Req.WXSceneTimeline;
+                }
+                api.sendReq(req);
+            }
+        }.start();
     }
 
     private String buildTransaction(String type) {

@@ -791,13 +791,13 @@ public class FoundFriendWebActivity extends AppCompatActivity implements OnClick
 	 * 
 	 * @param which 0 分享给好友，1 分享到朋友圈
 	 */
-	private void initWeiXin(int which)
+	private void initWeiXin(final int which)
 	{
 		// 初始化一个WXWebpageObject对象
 		WXWebpageObject webpage = new WXWebpageObject();
 		webpage.webpageUrl = share_url;
 		// 用WXWebpageObject对象初始化一个WXMediaMessage对象
-		WXMediaMessage msg = new WXMediaMessage(webpage);
+		final WXMediaMessage msg = new WXMediaMessage(webpage);
 		if (title != null)
 		{
 			msg.title = title;
@@ -807,34 +807,37 @@ public class FoundFriendWebActivity extends AppCompatActivity implements OnClick
 		}
 		msg.description = MyApplication.getName(FoundFriendWebActivity.this)
 				+ "分享了约骑上的动态给你，快去查看吧";
-		Bitmap thumb;
-		if (getUrlChageBitmap("http://backend.example/Uploads/" + picOne) == null)
+		new Thread()
 		{
-			thumb = BitmapFactory.decodeResource(getResources(),
-					R.mipmap.yue_logo);
-		} else
-		{
-			thumb = getUrlChageBitmap("http://backend.example/Uploads/" + picOne);
-		}
+			public void run()
+			{
+				Bitmap thumb = getUrlChageBitmap("http://backend.example/Uploads/" + picOne);
+				if (thumb == null)
+				{
+					thumb = BitmapFactory.decodeResource(getResources(),
+							R.mipmap.yue_logo);
+				}
 
-		Bitmap thumbitmap = Bitmap.createScaledBitmap(thumb, WX_THUMB_SIZE,
-				WX_THUMB_SIZE, true);
-		msg.thumbData = Util.bmpToByteArray(thumbitmap, true);
-		thumb.recycle();
-		// 构造一个Req
-		SendMessageToWX.Req req = new SendMessageToWX.Req();
-		// transaction字段用于唯一标识一个请求
-		req.transaction = buildTransaction("webpage");
-		req.message = msg;
-		if (which == 0)
-		{
-			req.scene = SendMessageToWX.Req.WXSceneSession;
-		} else if (which == 1)
-		{
-			req.scene = SendMessageToWX.Req.WXSceneTimeline;
-		}
-		// 调用api接口，发送数据到微信
-		api.sendReq(req);
+				Bitmap thumbitmap = Bitmap.createScaledBitmap(thumb, WX_THUMB_SIZE,
+						WX_THUMB_SIZE, true);
+				msg.thumbData = Util.bmpToByteArray(thumbitmap, true);
+				thumb.recycle();
+				// 构造一个Req
+				SendMessageToWX.Req req = new SendMessageToWX.Req();
+				// transaction字段用于唯一标识一个请求
+				req.transaction = buildTransaction("webpage");
+				req.message = msg;
+				if (which == 0)
+				{
+					req.scene = SendMessageToWX.Req.WXSceneSession;
+				} else if (which == 1)
+				{
+					req.scene = SendMessageToWX.Req.WXSceneTimeline;
+				}
+				// 调用api接口，发送数据到微信
+				api.sendReq(req);
+			}
+		}.start();
 	}
 
 	private String buildTransaction(final String type)

@@ -271,6 +271,9 @@ public class OvlerActivity extends AppCompatActivity implements RouteSearch.OnRo
     @Override
     public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int i) {
         dialog.dismiss();
+        if (driveRouteResult == null || driveRouteResult.getPaths() == null || driveRouteResult.getPaths().isEmpty()) {
+            return;
+        }
         DrivePath drivePath = driveRouteResult.getPaths()
                 .get(0);
         // Duration is in whole seconds and uses integer division, e.g. 5400 s gives 1小时30分钟 and

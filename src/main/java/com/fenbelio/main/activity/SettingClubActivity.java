@@ -236,41 +236,39 @@ public class SettingClubActivity extends AppCompatActivity implements View.OnCli
             MD5 md = new MD5();
             String token = MD5.md5("YOUR_API_TOKEN_SECRET");
             HttpUtils httpUtils = new HttpUtils();
-            RequestParams params = new RequestParams();
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                RequestParams params = new RequestParams();
                 if (isChecked){
-                    et.putInt("ck_c",1);
-                    et.commit();
                     params.addBodyParameter("token",token);
                     params.addBodyParameter("id",cid);
                     params.addBodyParameter("position",String.valueOf(0));
                     httpUtils.send(HttpRequest.HttpMethod.POST, "https://app-host.example/api/club/updateclub", params, new RequestCallBack<String>() {
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
-
+                            et.putInt("ck_c",1);
+                            et.commit();
                         }
 
                         @Override
                         public void onFailure(HttpException e, String s) {
-
+                            Toast.makeText(SettingClubActivity.this, "网络似乎开小差了", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }else {
-                    et.putInt("ck_c",2);
-                    et.commit();
                     params.addBodyParameter("token",token);
                     params.addBodyParameter("id",cid);
                     params.addBodyParameter("position",String.valueOf(1));
                     httpUtils.send(HttpRequest.HttpMethod.POST, "https://app-host.example/api/club/updateclub", params, new RequestCallBack<String>() {
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
-
+                            et.putInt("ck_c",2);
+                            et.commit();
                         }
 
                         @Override
                         public void onFailure(HttpException e, String s) {
-
+                            Toast.makeText(SettingClubActivity.this, "网络似乎开小差了", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -437,34 +435,36 @@ public class SettingClubActivity extends AppCompatActivity implements View.OnCli
     /**
      * 分享微信好友/朋友圈
      */
-    private void initWeiXin(int which) {
+    private void initWeiXin(final int which) {
         WXWebpageObject webpage = new WXWebpageObject();
         webpage.webpageUrl = web_url;
-        WXMediaMessage msg = new WXMediaMessage(webpage);
+        final WXMediaMessage msg = new WXMediaMessage(webpage);
         if (title != null) {
             msg.title = title;
         }else {
             msg.title = "约骑动态";
         }
         msg.description = texts;
-        Bitmap thumb = null;
-        if (getUrlChageBitmap("http://app-host.example" +"/Uploads/"+ picOne) == null) {
-            thumb = BitmapFactory.decodeResource(getResources(), R.mipmap.yue_logo);
-        } else {
-            thumb = getUrlChageBitmap("http://app-host.example" +"/Uploads/"+ picOne);
-        }
-        Bitmap thumbitmap = Bitmap.createScaledBitmap(thumb, WX_THUMB_SIZE, WX_THUMB_SIZE, true);
-        msg.thumbData = Util.bmpToByteArray(thumbitmap, true);
-        thumb.recycle();
-        SendMessageToWX.Req req = new SendMessageToWX.Req();
-        req.transaction = buildTransaction("webpage");
-        req.message = msg;
-        if (which == 0){
-            req.scene = SendMessageToWX.Req.WXSceneSession;
-        }else if (which == 1){
-            req.scene = SendMessageToWX.Req.WXSceneTimeline;
-        }
-        api.sendReq(req);
+        new Thread() {
+            public void run() {
+                Bitmap thumb = getUrlChageBitmap("http://app-host.example" +"/Uploads/"+ picOne);
+                if (thumb == null) {
+                    thumb = BitmapFactory.decodeResource(getResources(), R.mipmap.yue_logo);
+                }
+                Bitmap thumbitmap = Bitmap.createScaledBitmap(thumb, WX_THUMB_SIZE, WX_THUMB_SIZE, true);
+                msg.thumbData = Util.bmpToByteArray(thumbitmap, true);
+                thumb.recycle();
+                SendMessageToWX.Req req = new SendMessageToWX.Req();
+                req.transaction = buildTransaction("webpage");
+                req.message = msg;
+                if (which == 0){
+                    req.scene = SendMessageToWX.Req.WXSceneSession;
+                }else if (which == 1){
+                    req.scene = SendMessageToWX.Req.WXSceneTimeline;
+                }
+                api.sendReq(req);
+            }
+        }.start();
     }
     private String buildTransaction(final String type) {
         return (type == null) ? String.valueOf(System.currentTimeMillis()) : type + System.currentTimeMillis();
