@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,6 +31,7 @@ import com.fenbelio.main.activity.PeopleDetailActivity;
 import com.fenbelio.main.activity.ReportUserActivity;
 import com.fenbelio.main.fragment.FoundFriendFragment;
 import com.fenbelio.main.utils.MD5;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tencent.tauth.Tencent;
 
@@ -213,6 +215,7 @@ public class ArticleJobsTest extends AppTest {
 		post(friend, ft, typeId("骑行"));
 		String sp = post(stranger, st, typeId("骑行"));
 		MainActivity m = main(R.id.rb_frinds);
+		assertEquals(0, android.os.Process.getThreadPriority(android.os.Process.myTid()));// the feed loads, the UI thread keeps its priority
 		ListView lv = list(m, R.id.plistview_found_friend);
 		View header = row(lv, 1);
 		assertEquals("圈主", text(header, R.id.tv_name_found_friend));
@@ -239,6 +242,30 @@ public class ArticleJobsTest extends AppTest {
 		}
 		pullUp(m.findViewById(R.id.plistview_found_friend));
 		assertEquals("没有更多动态啦", toast());
+	}
+
+	// Jobs 1-2: a pull-down empties the list at once, so a tap before the new page comes finds no row.
+	@Test
+	public void tapWhileRefreshing() throws Exception {
+		String title = "刷新中" + newPhone();
+		post(login("刷新者"), title, typeId("骑行"));
+		int[][] tabs = {{R.id.rb_found, R.id.plistview_found_dync, R.id.tv_found_dyntic_title_fang}, {R.id.rb_frinds, R.id.plistview_found_friend, R.id.tv_found_friend_texts}};
+		for (int[] tab : tabs) {
+			MainActivity m = main(tab[0]);
+			ListView lv = list(m, tab[1]);
+			View root = lv.getRootView();
+			root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+			root.layout(0, 0, 720, 4000);
+			for (Fragment f : m.getSupportFragmentManager().getFragments()) {
+				if (!f.isHidden() && f instanceof PullToRefreshBase.OnRefreshListener2) ((PullToRefreshBase.OnRefreshListener2) f).onPullDownToRefresh(null);
+			}
+			int y = lv.getChildAt(2).getTop() + 5;
+			long t = SystemClock.uptimeMillis();
+			lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, y, 0));
+			lv.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 300, y, 0));
+			settle();
+			assertEquals(title, text(row(lv, 2), tab[2]));
+		}
 	}
 
 	// Job 3: a post from the tab (text, picture, category), refused while a part is missing; it then leads the feed.

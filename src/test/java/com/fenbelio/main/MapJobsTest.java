@@ -152,6 +152,23 @@ public class MapJobsTest extends AppTest {
 	}
 
 	@Test
+	public void loadingGoesAndALaterLoginCountsNotices() throws Exception {
+		api("user/noticeInfo", "uid", register(newPhone(), "123456"), "oid", me);
+		MyApplication.setUid(null);
+		RuntimeEnvironment.getApplication().getSharedPreferences("login_sp", 0).edit().clear().commit();
+		MainActivity main = start(MainActivity.class);
+		View root = navi(main).getView();
+		// the riders near me (none, in a backend of this test alone) are drawn and the overlay goes
+		assertEquals(View.GONE, root.findViewById(R.id.rl_navi_loading).getVisibility());
+		RuntimeEnvironment.getApplication().getSharedPreferences("login_sp", 0).edit().putString("login_id", me).commit();
+		MyApplication.setUid(me);
+		click(main.findViewById(R.id.rb_active));
+		click(main.findViewById(R.id.rb_navi));
+		View notice = root.findViewById(R.id.img_navi_notice);
+		assertEquals("1", ((TextView) ((ViewGroup) notice.getParent()).getChildAt(1)).getText().toString());
+	}
+
+	@Test
 	public void loggedOutMapAsksToLogIn() throws Exception {
 		String rider = rider(-0.001, 0.002, null);
 		MyApplication.setUid(null);

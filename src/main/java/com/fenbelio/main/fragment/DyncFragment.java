@@ -394,6 +394,7 @@ public class DyncFragment extends Fragment implements PullToRefreshBase.OnRefres
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 		allDlist.clear();
+		adapter.notifyDataSetChanged();
 		nowpage = 1;
 		initBanner();
 		initData();
@@ -445,6 +446,7 @@ public class DyncFragment extends Fragment implements PullToRefreshBase.OnRefres
 		public void onReceive(Context context, Intent intent) {
 			nowpage = 1;
 			allDlist.clear();
+			adapter.notifyDataSetChanged();
 
 			tabId = intent.getStringExtra("aboutId");
 

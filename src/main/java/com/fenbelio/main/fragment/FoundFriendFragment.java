@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -111,8 +112,10 @@ public class FoundFriendFragment extends Fragment implements View.OnClickListene
 			Toast.makeText(getActivity(), "没有更多动态啦", Toast.LENGTH_SHORT)
 			.show();
 		}else{
-			Thread.currentThread().setPriority(1);  
-			android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
+			if(Looper.myLooper()!=Looper.getMainLooper()){//只降低后台线程的优先级，不降主线程
+				Thread.currentThread().setPriority(1);  
+				android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
+			}
 			dialog.show();
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("token",token);
@@ -292,6 +295,7 @@ public class FoundFriendFragment extends Fragment implements View.OnClickListene
 			ifOpenPop=true;
 			pop.dismiss();
 			allDlist.clear();
+			adapter.notifyDataSetChanged();
 			nowpage=1;
 			lodingType=1;
 			initDync();
@@ -300,6 +304,7 @@ public class FoundFriendFragment extends Fragment implements View.OnClickListene
 			ifOpenPop=true;
 			pop.dismiss();
 			allDlist.clear();
+			adapter.notifyDataSetChanged();
 			nowpage=1;
 			lodingType=2;
 			initDync();
@@ -314,6 +319,7 @@ public class FoundFriendFragment extends Fragment implements View.OnClickListene
 	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 		if(MyApplication.getAppId(getActivity())!=null){
 			allDlist.clear();
+			adapter.notifyDataSetChanged();
 			nowpage=1;
 			initReq();
 			initDync();
@@ -339,6 +345,7 @@ public class FoundFriendFragment extends Fragment implements View.OnClickListene
 				myId= MyApplication.getAppId(getActivity());
 				plistview.setVisibility(View.VISIBLE);
 				allDlist.clear();
+				adapter.notifyDataSetChanged();
 				nowpage=1;
 				initReq();
 				initDync();

@@ -453,19 +453,19 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         @Override
         public void onReceive(Context context, Intent intent) {
             // 根据登录状态更新界面，登录或注册后重新登录
-            if (intent.getStringExtra("login_type").equals("登录")) {
+            if ("登录".equals(intent.getStringExtra("login_type"))) {
                 rl_oklogin.setVisibility(View.VISIBLE);
                 ll_nologin.setVisibility(View.GONE);
                 ll_prgressbar.setVisibility(View.VISIBLE);
                 SharedPreferences sp = getActivity().getSharedPreferences("login_sp", Context.MODE_PRIVATE);
                 login(sp.getString("login_mobile", null), sp.getString("login_password", null));// 进行登录操作
-            } else if (intent.getStringExtra("login_type").equals("注册")) {
+            } else if ("注册".equals(intent.getStringExtra("login_type"))) {
                 rl_oklogin.setVisibility(View.VISIBLE);
                 ll_nologin.setVisibility(View.GONE);
                 ll_prgressbar.setVisibility(View.VISIBLE);
                 SharedPreferences sp = getActivity().getSharedPreferences("login_sp", Context.MODE_PRIVATE);
                 login(sp.getString("login_mobile", null), sp.getString("login_password", null));// 进行登录操作
-            } else if (intent.getStringExtra("login_type").equals("退出登录")) {
+            } else if ("退出登录".equals(intent.getStringExtra("login_type"))) {
                 rl_oklogin.setVisibility(View.GONE);
                 ll_nologin.setVisibility(View.VISIBLE);
                 ll_prgressbar.setVisibility(View.GONE);

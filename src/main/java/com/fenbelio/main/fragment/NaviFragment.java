@@ -157,8 +157,8 @@ public class NaviFragment extends Fragment implements AMapLocationListener, Loca
 						people.setSign(XString.getStr(njob, "sign"));
 						nlist.add(people);
 					}
-					drawPeople(nlist);
 				}
+				drawPeople(nlist);// 没有附近的人时也要清除旧点、关闭加载框
 			}
 
 			@Override
@@ -515,7 +515,7 @@ public class NaviFragment extends Fragment implements AMapLocationListener, Loca
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			//判断是否接收到登录界面发送过来的广播信息
-			if (intent.getStringExtra("login_type").equals("退出登录")) {
+			if ("退出登录".equals(intent.getStringExtra("login_type"))) {
 				if (badgeView.isShown()) {
 					badgeView.setVisibility(View.GONE);
 				}
@@ -527,6 +527,7 @@ public class NaviFragment extends Fragment implements AMapLocationListener, Loca
 
 	// 获取用户的通知数量
 	private void initReqTongZhi() {
+		userId = MyApplication.getAppId(getActivity());// 登录后才打开通知时也用当前用户
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("token", token);
 		params.addBodyParameter("uid", userId);
@@ -535,7 +536,7 @@ public class NaviFragment extends Fragment implements AMapLocationListener, Loca
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Gson gson = new Gson();
 				Notice_number notice_number = gson.fromJson(responseInfo.result, Notice_number.class);
-				if (notice_number != null) {
+				if (notice_number != null && notice_number.getData() != null && notice_number.getData().size() > 0) {
 					if (Integer.parseInt(notice_number.getData().get(0).getNum()) > 0) {
 						if (Integer.parseInt(notice_number.getData().get(0).getNum()) > 99) {
 							badgeView.setVisibility(View.VISIBLE);

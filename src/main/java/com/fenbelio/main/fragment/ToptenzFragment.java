@@ -59,8 +59,8 @@ public class ToptenzFragment extends Fragment implements View.OnClickListener {
         // Inflated without a parent, so the root's layout attributes are not resolved against
         // container.
         View view = inflater.inflate(R.layout.f_toptenz, null);
-        // myId and token are read once here; initClubList always sends these cached values, not
-        // ones read at request time.
+        // token is read once here; initClubList reads myId again at request time, so a sign-in
+        // after the view was created is sent.
         init();
         initCom(view);
         return view;
@@ -82,6 +82,7 @@ public class ToptenzFragment extends Fragment implements View.OnClickListener {
     private void initClubList() {
         // Dismissed in both onSuccess and onFailure, so every request closes the dialog it opened.
         dialog.show();
+        myId = MyApplication.getAppId(getActivity());
         RequestParams params = new RequestParams();
         params.addBodyParameter("uid", myId);
         params.addBodyParameter("token", token);
