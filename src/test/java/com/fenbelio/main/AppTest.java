@@ -99,6 +99,17 @@ public abstract class AppTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	/** Runs r with the backend out of reach, as with the phone offline. */
+	public static void offline(Runnable r) {
+		String port = System.getProperty("https.proxyPort");
+		System.setProperty("https.proxyPort", "1");
+		try {
+			r.run();
+		} finally {
+			System.setProperty("https.proxyPort", port);
+		}
+	}
+
 	public static void click(View v) {
 		v.performClick();
 		settle();

@@ -497,10 +497,7 @@ public class ClubJobsTest extends AppTest {
         SettingClubActivity set = start(SettingClubActivity.class, next(home, SettingClubActivity.class));
         click(set.findViewById(R.id.rl_setting_club));
         Intent ui = next(set, UpdateClubActivity.class);
-        String port = System.getProperty("https.proxyPort");
-        System.setProperty("https.proxyPort", "1");
-        start(UpdateClubActivity.class, ui);
-        System.setProperty("https.proxyPort", port);
+        offline(() -> start(UpdateClubActivity.class, ui));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("网络似乎开小差了", toast());
         UpdateClubActivity up = start(UpdateClubActivity.class, ui);
@@ -532,11 +529,7 @@ public class ClubJobsTest extends AppTest {
         settle();
         assertEquals(ck.isChecked() ? "0" : "1", detail(cid, a).getJSONObject("data").getString("position"));
         assertFalse(first.equals(detail(cid, a).getJSONObject("data").getString("position")));
-        String port = System.getProperty("https.proxyPort");
-        System.setProperty("https.proxyPort", "1");
-        ck.setChecked(!ck.isChecked());
-        settle();
-        System.setProperty("https.proxyPort", port);
+        offline(() -> { ck.setChecked(!ck.isChecked()); settle(); });
         assertEquals(ck.isChecked() ? 2 : 1, set.getSharedPreferences("ck_club", 0).getInt("ck_c", 0));
         assertEquals("网络似乎开小差了", toast());
     }

@@ -31,6 +31,7 @@ import com.fenbelio.main.view.DragLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -75,8 +76,11 @@ public class MainJobsTest extends AppTest {
 
 	/** Turning the phone recreates the main screen: the app stays up and the tabs still switch (a restored tab would stay shown). */
 	@Test
-	public void tabsSwitchAfterRecreation() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+	public void tabsSwitchAfterRecreation() throws Exception {
+		MyApplication.setUid(register(newPhone(), "pw123456"));
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		for (int tab : new int[]{R.id.rb_found, R.id.rb_frinds, R.id.rb_club}) c.get().findViewById(tab).performClick();
+		MainActivity main = c.recreate().get(); // the tabs' answers reach their old fragments after this
 		settle();
 		click(main.findViewById(R.id.rb_active));
 		assertNotNull(shown(main, ActiveFragment.class));

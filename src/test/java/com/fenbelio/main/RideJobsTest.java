@@ -357,11 +357,7 @@ public class RideJobsTest extends AppTest {
 		try (FileOutputStream o = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "temp2.jpg"))) {
 			Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
 		}
-		String port = System.getProperty("https.proxyPort");
-		System.setProperty("https.proxyPort", "1");
-		shadowOf(detail).receiveResult(crop, Activity.RESULT_OK, new Intent());
-		settle();
-		System.setProperty("https.proxyPort", port);
+		offline(() -> { shadowOf(detail).receiveResult(crop, Activity.RESULT_OK, new Intent()); settle(); });
 		assertEquals("图片上传失败，请重试", toast());
 		shadowOf(detail).receiveResult(crop, Activity.RESULT_OK, new Intent());
 		settle();

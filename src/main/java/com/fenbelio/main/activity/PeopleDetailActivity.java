@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Process;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -627,8 +628,10 @@ public class PeopleDetailActivity extends AppCompatActivity implements View.OnCl
             }, 500);
             Toast.makeText(this, "没有更多动态啦", Toast.LENGTH_SHORT).show();
         } else {
-            Thread.currentThread().setPriority(Thread.NORM_PRIORITY);
-            Process.setThreadPriority(Process.THREAD_PRIORITY_DEFAULT);
+            if (Looper.myLooper() != Looper.getMainLooper()) {//只降低后台线程的优先级，不降主线程
+                Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
+                Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
+            }
             dialog.show();
             RequestParams params = new RequestParams();
             params.addBodyParameter("token", token);

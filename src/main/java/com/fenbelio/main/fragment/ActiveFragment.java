@@ -108,6 +108,7 @@ public class ActiveFragment extends Fragment implements View.OnClickListener, Ab
             httpUtils.send(HttpRequest.HttpMethod.POST, "https://app-server.example/api/activity/getactivitylist", params, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
+                    if (getActivity() == null) return;//页面已离开
                     dialog.dismiss();
                     if (plistview.isShown()) {
                         plistview.onRefreshComplete();

@@ -179,6 +179,7 @@ public class CircleFragment extends Fragment implements View.OnTouchListener,Vie
         httpUtils.send(HttpRequest.HttpMethod.POST, "https://app.example/api/Circle/circledynamic", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (getActivity() == null) return;//页面已离开
                 dialog.dismiss();
                 JSONObject job=XString.getJSONObject(responseInfo.result);
                 if(XString.getInt(job,"status")==0){
@@ -271,6 +272,7 @@ public class CircleFragment extends Fragment implements View.OnTouchListener,Vie
         httpUtils.send(HttpRequest.HttpMethod.POST, "https://app.example/api/Circle/circleintro", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (getActivity() == null) return;//页面已离开
                 JSONObject job=XString.getJSONObject(responseInfo.result);
                 if(XString.getInt(job,"status")==0){
                     JSONArray jar=XString.getJSONArray(job,"data");
@@ -330,6 +332,7 @@ public class CircleFragment extends Fragment implements View.OnTouchListener,Vie
         httpUtils.send(HttpRequest.HttpMethod.POST, "https://app.example/api/Circle/circleclub", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (getActivity() == null) return;//页面已离开
                 JSONObject job=XString.getJSONObject(responseInfo.result);
                 if(XString.getInt(job,"status")==0){
                     JSONArray jar=XString.getJSONArray(job,"data");
@@ -387,6 +390,7 @@ public class CircleFragment extends Fragment implements View.OnTouchListener,Vie
         httpUtils.send(HttpRequest.HttpMethod.POST, "https://app.example/api/Circle/circleBanner", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (getActivity() == null) return;//页面已离开
                 JSONObject job=XString.getJSONObject(responseInfo.result);
                 if(XString.getInt(job,"status")==0){
                     JSONArray jar=XString.getJSONArray(job,"data");

@@ -111,6 +111,7 @@ public class DyncFragment extends Fragment implements PullToRefreshBase.OnRefres
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				if (getActivity() == null) return;//页面已离开
 				JSONObject job = XString.getJSONObject(responseInfo.result);
 				if (XString.getInt(job, "status") == 0) {// 请求数据成功
 					JSONArray jar = XString.getJSONArray(job, "data");
@@ -174,6 +175,7 @@ public class DyncFragment extends Fragment implements PullToRefreshBase.OnRefres
 			@SuppressWarnings("deprecation")
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				if (getActivity() == null) return;//页面已离开
 				JSONObject job = XString.getJSONObject(responseInfo.result);
 				if (XString.getInt(job, "status") == 0) {
 					JSONArray jar = XString.getJSONArray(job, "data");
@@ -249,6 +251,7 @@ public class DyncFragment extends Fragment implements PullToRefreshBase.OnRefres
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				if (getActivity() == null) return;//页面已离开
 				dialog.dismiss();
 				if (plistview.isShown()) {
 					plistview.onRefreshComplete();

@@ -125,6 +125,7 @@ public class FoundFriendFragment extends Fragment implements View.OnClickListene
 			httpUtils.send(HttpRequest.HttpMethod.POST,"https://appserver.example/api/dynamic/getpengdynamic",params,new RequestCallBack<String>() {
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
+							if (getActivity() == null) return;//页面已离开
 							dialog.dismiss();
 							if(plistview.isShown()){
 								plistview.onRefreshComplete();  
@@ -201,6 +202,7 @@ public class FoundFriendFragment extends Fragment implements View.OnClickListene
 		httpUtils.send(HttpRequest.HttpMethod.POST,"https://appserver.example/api/user/getUserInfoById",params,new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						if (getActivity() == null) return;//页面已离开
 						JSONObject lob=XString.getJSONObject(responseInfo.result);
 						if(XString.getStr(lob,"status").equals("0")){
 							JSONObject njob=XString.getJSONObject(XString.getJSONArray(lob,"data"),0);

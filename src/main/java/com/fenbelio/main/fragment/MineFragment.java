@@ -349,6 +349,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             params.addBodyParameter("token", token);
             httpUtils.send(HttpRequest.HttpMethod.POST, "https://ride-app.example/api/user/getUserInfoById", params, new RequestCallBack<String>() {
                 public void onSuccess(ResponseInfo<String> result) {
+                    if (getActivity() == null) return;//页面已离开
                     JSONObject lob = XString.getJSONObject(result.result);
                     if (XString.getStr(lob, "status").equals("0")) {
                         JSONArray jar = XString.getJSONArray(lob, "data");//获得所有的json数组里的信息
@@ -401,6 +402,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         httpUtils.send(HttpRequest.HttpMethod.POST, "https://ride-app.example/api/register/login", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (getActivity() == null) return;//页面已离开
                 JSONObject lob = XString.getJSONObject(responseInfo.result);
                 if (XString.getStr(lob, "status").equals("0")) {
                     JSONObject njob = XString.getJSONObject(lob, "data");

@@ -138,6 +138,7 @@ public class NaviFragment extends Fragment implements AMapLocationListener, Loca
 		httpUtils.send(HttpRequest.HttpMethod.POST, "https://app-server.example/api/register/getNear", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				if (getActivity() == null) return;//页面已离开
 				JSONObject job = XString.getJSONObject(responseInfo.result);
 				JSONArray jar = XString.getJSONArray(job, "data");
 				// 存储所有附近人的相关信息
@@ -281,6 +282,7 @@ public class NaviFragment extends Fragment implements AMapLocationListener, Loca
 		httpUtils.send(HttpRequest.HttpMethod.POST, "https://app-server.example/api/user/updatelatlng", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				if (getActivity() == null) return;//页面已离开
 				JSONObject job = XString.getJSONObject(responseInfo.result);
 				if (XString.getStr(job, "status").equals("0")) {
 					// 如果更新成功，就跳转到附近人界面
@@ -534,6 +536,7 @@ public class NaviFragment extends Fragment implements AMapLocationListener, Loca
 		httpUtils.send(HttpRequest.HttpMethod.POST, "https://app-server.example/api/user/getUserInfoById", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				if (getActivity() == null) return;//页面已离开
 				Gson gson = new Gson();
 				Notice_number notice_number = gson.fromJson(responseInfo.result, Notice_number.class);
 				if (notice_number != null && notice_number.getData() != null && notice_number.getData().size() > 0) {
