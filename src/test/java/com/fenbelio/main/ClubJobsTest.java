@@ -21,7 +21,9 @@ import com.tencent.tauth.Tencent;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -234,6 +236,20 @@ public class ClubJobsTest extends AppTest {
         assertEquals(x, next(search, JoinClubActivity.class).getStringExtra("clubId"));
         clickRow(found, "西山车队" + tag);
         assertEquals(x, next(search, ClubDetailActivity.class).getStringExtra("cid"));
+    }
+
+    @Test
+    public void myClubsEmptyAfterTheLastOneIsGone() throws Exception {
+        String a = user(), name = "独行车队" + tag(a), cid = club(a, name);
+        as(a);
+        ActivityController<ClubActivity> c = Robolectric.buildActivity(ClubActivity.class).setup();
+        settle();
+        AdapterView<?> my = c.get().findViewById(R.id.listview_more_club_my);
+        clickRow(my, name);
+        api("club/delClubById", "uid", a, "cid", cid);
+        c.pause().resume();
+        settle();
+        assertEquals(-1, row(my, name));
     }
 
     // job 2: create a club

@@ -29,6 +29,7 @@ import com.fenbelio.main.activity.AddAcitveActivity;
 import com.fenbelio.main.activity.AddressActivity;
 import com.fenbelio.main.activity.ClubDetailActivity;
 import com.fenbelio.main.activity.InviteActivity;
+import com.fenbelio.main.activity.LoginActivity;
 import com.fenbelio.main.activity.MainActivity;
 import com.fenbelio.main.activity.NaviActivity;
 import com.fenbelio.main.activity.OthersActiveActivity;
@@ -278,6 +279,19 @@ public class RideJobsTest extends AppTest {
 		ActiveContentActivity details = next(ActiveContentActivity.class);
 		assertEquals(tag + "骑行1", text(details, R.id.tv_active_content_name));
 		assertEquals("天安门", text(details, R.id.tv_active_conent_jiplace));
+	}
+
+	@Test
+	public void searchLogInThenOpen() throws Exception {
+		String tag = "登录后" + newPhone().substring(6), id = ride(register(newPhone(), "123456"), tag, "北京市东城区");
+		ActiveSearchActivity search = start(ActiveSearchActivity.class);
+		type(search, R.id.et_address, tag);
+		ListView results = (ListView) search.findViewById(R.id.list_view_active_search);
+		clickItem(results, 0);
+		started(LoginActivity.class);
+		login("登录者");
+		clickItem(results, 0);
+		assertEquals(id, started(ActiveContentActivity.class).getStringExtra("tid"));
 	}
 
 	// ---------------------------------------------------------------- job 2: publish a ride

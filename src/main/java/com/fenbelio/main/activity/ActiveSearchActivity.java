@@ -175,9 +175,9 @@ public class ActiveSearchActivity extends AppCompatActivity implements TextWatch
                         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-                                // userId is read only once, in init(), so a login made after this
-                                // screen opened is not seen here until the activity is created
-                                // again.
+                                // userId is read again at each tap, so a login made after this
+                                // screen opened is seen here.
+                                userId=MyApplication.getAppId(ActiveSearchActivity.this);
                                 if(userId!=null&&!userId.isEmpty()){
                                     Intent intent=new Intent(ActiveSearchActivity.this,ActiveContentActivity.class);
                                     // "tid" carries the activity id taken from the response item

@@ -198,6 +198,7 @@ public class AddressActivity extends AppCompatActivity implements View.OnClickLi
                         address.setName(tp.getName());
                         address.setIfTouch(false);
                         GeocodeQuery query = new GeocodeQuery(tp.getName(), null);
+                        geocoderSearch = new GeocodeSearch(this);//每个地址自己的查询和回调
                         geocoderSearch.getFromLocationNameAsyn(query);
                         geocoderSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
                             @Override
@@ -207,6 +208,9 @@ public class AddressActivity extends AppCompatActivity implements View.OnClickLi
 
                             @Override
                             public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
+                                if (geocodeResult == null) {//查询失败
+                                    return;
+                                }
                                 List<GeocodeAddress> list = geocodeResult.getGeocodeAddressList();
                                 LatLonPoint lp_no = null;
                                 for (int index = 0; index < list.size(); index++) {
@@ -215,6 +219,9 @@ public class AddressActivity extends AppCompatActivity implements View.OnClickLi
                                 if (lp_no != null) {//使用最后一个结果的坐标
                                     address.setLatLonPoint(lp_no);
                                     alist2.add(address);
+                                    if (list_view_address.getAdapter() != null) {//列表显示的是这次的结果时，加上这个地址
+                                        ((AddressAdapter) list_view_address.getAdapter()).notifyDataSetChanged();
+                                    }
                                 }
                             }
                         });
@@ -224,7 +231,7 @@ public class AddressActivity extends AppCompatActivity implements View.OnClickLi
             //listview刷新
             data2.clear();
             data2.addAll(alist2);
-            final AddressAdapter adapter = new AddressAdapter(this, data2);
+            final AddressAdapter adapter = new AddressAdapter(this, alist2);
             list_view_address.setAdapter(adapter);
             list_view_address.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -316,7 +323,7 @@ public class AddressActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onPoiSearched(PoiResult poiResult, int rCode) {
         final List<Address> alist = new ArrayList<>();
-        final ArrayList<PoiItem> items = poiResult.getPois();
+        final ArrayList<PoiItem> items = poiResult == null ? null : poiResult.getPois();
         if (items != null && items.size() > 0) {
             int count = items.size();
             for (int index = 0; index < count; index++) {

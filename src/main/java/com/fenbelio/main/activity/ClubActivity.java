@@ -112,6 +112,8 @@ public class ClubActivity extends AppCompatActivity implements View.OnClickListe
                                 }
                             }
                         });
+                    }else {
+                        listview_all.setAdapter(new ToptenzAdapter(ClubActivity.this,clist));
                     }
                 }
             }
@@ -178,6 +180,8 @@ public class ClubActivity extends AppCompatActivity implements View.OnClickListe
                                 }
                             }
                         });
+                    }else {
+                        listview_my.setAdapter(new ClubListAdapter(ClubActivity.this,clist,listview_my));
                     }
                 }
             }
