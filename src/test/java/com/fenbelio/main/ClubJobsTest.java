@@ -25,6 +25,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -250,6 +251,20 @@ public class ClubJobsTest extends AppTest {
         settle();
         click(a.findViewById(R.id.rl_about_club_int_dyn));
         for (Fragment f : a.getSupportFragmentManager().getFragments()) assertFalse(f instanceof MemberListFragment && !f.isHidden());
+    }
+
+    @Test
+    public void myClubsEmptyAfterTheLastOneIsGone() throws Exception {
+        String a = user(), name = "独行车队" + tag(a), cid = club(a, name);
+        as(a);
+        ActivityController<ClubActivity> c = Robolectric.buildActivity(ClubActivity.class).setup();
+        settle();
+        AdapterView<?> my = c.get().findViewById(R.id.listview_more_club_my);
+        clickRow(my, name);
+        api("club/delClubById", "uid", a, "cid", cid);
+        c.pause().resume();
+        settle();
+        assertEquals(-1, row(my, name));
     }
 
     // job 2: create a club
