@@ -64,6 +64,7 @@ public class FriendFragment extends Fragment implements View.OnClickListener {
 		httpUtils.send(HttpRequest.HttpMethod.POST,"https://appserver.example/api/user/GetMyFriendList", para,new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						if (getActivity() == null) return;//页面已离开
 						dialog.dismiss();
 						Log.e("zhao", "好友列表"+responseInfo.result);
 						JSONObject job=XString.getJSONObject(responseInfo.result);

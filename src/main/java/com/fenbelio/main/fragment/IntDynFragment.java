@@ -58,6 +58,7 @@ public class IntDynFragment extends Fragment{
         httpUtils.send(HttpRequest.HttpMethod.POST, "https://app.example/api/club/scoredys", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (getActivity() == null) return;//页面已离开
                 dialog.dismiss();
                 List<IntDyn> ilist = new ArrayList<IntDyn>();
                 JSONObject job = XString.getJSONObject(responseInfo.result);

@@ -77,6 +77,7 @@ public class LeaveMsgFragment extends Fragment {
         httpUtils.send(HttpRequest.HttpMethod.POST, "https://app.example/api/chart/getTellList", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (getActivity() == null) return;//页面已离开
                 dialog.dismiss();
                 JSONObject obj = XString.getJSONObject(responseInfo.result);
                 if (XString.getInt(obj,"status")==0){

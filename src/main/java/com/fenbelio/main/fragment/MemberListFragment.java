@@ -58,6 +58,7 @@ public class MemberListFragment extends Fragment{
         httpUtils.send(HttpRequest.HttpMethod.POST, "https://app.example/api/club/getClubMemberList", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (getActivity() == null) return;//页面已离开
                 dialog.dismiss();
                 JSONObject job = XString.getJSONObject(responseInfo.result);
                 if (XString.getInt(job,"status")==0){
