@@ -127,9 +127,9 @@ public class ActiveDetailActivity extends AppCompatActivity implements View.OnCl
 		case R.id.btn_active_detail:
 			// 详情不能为空和活动图片不能为空
 			if(et_detail.getText().toString().equals("")||et_detail==null){
-				Toast.makeText(this, "活动详情不能为空", 0).show();
+				Toast.makeText(this, "活动详情不能为空", Toast.LENGTH_SHORT).show();
 			}else if(picUrl.equals("")||picUrl==null){
-				Toast.makeText(this, "活动图片不能为空", 0).show();
+				Toast.makeText(this, "活动图片不能为空", Toast.LENGTH_SHORT).show();
 			}else{
 				SharedPreferences sp_detail = getSharedPreferences("active_detail", 0);
 				SharedPreferences.Editor et = sp_detail.edit();
@@ -217,14 +217,14 @@ public class ActiveDetailActivity extends AppCompatActivity implements View.OnCl
 							JSONObject njob = XString.getJSONObject(job, "data");
 							picUrl = XString.getStr(njob, "url");
 						}else{
-							Toast.makeText(ActiveDetailActivity.this, "图片上传失败，请重试", 0).show();
+							Toast.makeText(ActiveDetailActivity.this, "图片上传失败，请重试", Toast.LENGTH_SHORT).show();
 						}
 					}
 
 					@Override
 					public void onFailure(HttpException e, String s) {
 						dialog.dismiss();//屏幕加载消失
-						Toast.makeText(ActiveDetailActivity.this, "图片上传失败，请重试", 0).show();
+						Toast.makeText(ActiveDetailActivity.this, "图片上传失败，请重试", Toast.LENGTH_SHORT).show();
 					}
 				});
 							  
