@@ -91,7 +91,7 @@ public class ActiveDetailActivity extends AppCompatActivity implements View.OnCl
 	 * 给输入框填写数据
 	 */
 	private void initEt(){
-		SharedPreferences sp_detail = getSharedPreferences("active_detail", 0);
+		SharedPreferences sp_detail = getSharedPreferences("active_detail", MODE_PRIVATE);
 		if(sp_detail.getString("detail", null)!=null){
 			et_detail.setText(sp_detail.getString("detail", null));
 		}
@@ -131,7 +131,7 @@ public class ActiveDetailActivity extends AppCompatActivity implements View.OnCl
 			}else if(picUrl.equals("")||picUrl==null){
 				Toast.makeText(this, "活动图片不能为空", Toast.LENGTH_SHORT).show();
 			}else{
-				SharedPreferences sp_detail = getSharedPreferences("active_detail", 0);
+				SharedPreferences sp_detail = getSharedPreferences("active_detail", MODE_PRIVATE);
 				SharedPreferences.Editor et = sp_detail.edit();
 				et.putString("detail", et_detail.getText().toString());
 				et.commit();
