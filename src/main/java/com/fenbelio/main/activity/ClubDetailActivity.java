@@ -248,7 +248,7 @@ public class ClubDetailActivity extends AppCompatActivity implements View.OnClic
                     if (prs.isShown()) {
                         prs.onRefreshComplete();
                     }
-                    JSONObject job = XString.getJSONObject((String) responseInfo.result);
+                    JSONObject job = XString.getJSONObject(responseInfo.result);
                     JSONArray jar = XString.getJSONArray(job, "data");
                     maxPage = XString.getInt(job, "count");
                     Log.e("debug", "最大页数" + XString.getInt(job, "count"));
@@ -304,8 +304,8 @@ public class ClubDetailActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 dialog.dismiss();
-                Log.e("debug", "俱乐部详情" + (String) responseInfo.result);
-                JSONObject job = XString.getJSONObject((String) responseInfo.result);
+                Log.e("debug", "俱乐部详情" + responseInfo.result);
+                JSONObject job = XString.getJSONObject(responseInfo.result);
                 if (XString.getStr(job, "status").equals("0")) {
                     try {
                         JSONObject njob = XString.getJSONObject(job, "data");
@@ -659,7 +659,7 @@ public class ClubDetailActivity extends AppCompatActivity implements View.OnClic
                         ihttpUtils.send(HttpRequest.HttpMethod.POST, "https://club-app.example/api/user/upload", params, new RequestCallBack<String>() {
                             @Override
                             public void onSuccess(ResponseInfo<String> responseInfo) {
-                                JSONObject job = XString.getJSONObject((String) responseInfo.result);
+                                JSONObject job = XString.getJSONObject(responseInfo.result);
                                 if (XString.getStr(job, "status").equals("0")) {
                                     Toast.makeText(ClubDetailActivity.this, "图片上传成功", Toast.LENGTH_SHORT).show();
                                 } else if (XString.getStr(job, "status").equals("7")) {
