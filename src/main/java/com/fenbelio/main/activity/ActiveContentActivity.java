@@ -517,11 +517,11 @@ public class ActiveContentActivity extends AppCompatActivity implements View.OnC
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         float density = dm.density;
         int gridviewWidth = (int) (size * (60 + 4) * density);
-        int iimpitemWidth = (int) (itemWidth * density);
+        int itemWidthPx = (int) (itemWidth * density);
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(gridviewWidth, LinearLayout.LayoutParams.MATCH_PARENT);
         grid_view.setLayoutParams(params); // 设置GirdView布局参数,横向布局的关键
-        grid_view.setColumnWidth(iimpitemWidth); // 设置列表项宽
+        grid_view.setColumnWidth(itemWidthPx); // 设置列表项宽
         grid_view.setHorizontalSpacing(5); // 设置列表项水平间距
         grid_view.setStretchMode(GridView.NO_STRETCH);
         grid_view.setNumColumns(size); // 设置列数量=列表集合数
