@@ -516,7 +516,7 @@ public class ActiveContentActivity extends AppCompatActivity implements View.OnC
         dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         float density = dm.density;
-        int gridviewWidth = (int) (size * (60 + 4) * density);
+        int gridviewWidth = (int) (size * (itemWidth + 4) * density);
         int itemWidthPx = (int) (itemWidth * density);
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(gridviewWidth, LinearLayout.LayoutParams.MATCH_PARENT);
