@@ -555,8 +555,8 @@ public class ActiveContentActivity extends AppCompatActivity implements View.OnC
                         ck_favor.setChecked(true);
                         JSONObject job = XString.getJSONObject(responseInfo.result);
                         if (XString.getStr(job, "status").equals("0")) {
-                            JSONObject jar = XString.getJSONObject(job, "data");
-                            tv_bfavor.setText(XString.getStr(jar, "bfavor"));
+                            JSONObject njob = XString.getJSONObject(job, "data");
+                            tv_bfavor.setText(XString.getStr(njob, "bfavor"));
                         }
                     }
 
