@@ -140,7 +140,7 @@ public class ActiveOvlerActivity extends AppCompatActivity implements
 
         routeSearch = new RouteSearch(this);
         routeSearch.setRouteSearchListener(this);
-        RouteSearch.DriveRouteQuery driveRouteQuery=new RouteSearch.DriveRouteQuery(fromAndTo,0,list_points,null,"");
+        RouteSearch.DriveRouteQuery driveRouteQuery=new RouteSearch.DriveRouteQuery(fromAndTo,RouteSearch.DrivingDefault,list_points,null,"");
         // The search is asynchronous and the result arrives in onDriveRouteSearched. The bus and
         // walk callbacks stay empty because only a drive query is sent.
         routeSearch.calculateDriveRouteAsyn(driveRouteQuery);//开始算路

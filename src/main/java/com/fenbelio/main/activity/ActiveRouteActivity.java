@@ -290,7 +290,7 @@ public class ActiveRouteActivity extends AppCompatActivity implements RouteSearc
             fromAndTo = new RouteSearch.FromAndTo(start, end);
             routeSearch = new RouteSearch(this);
             routeSearch.setRouteSearchListener(this);
-            RouteSearch.DriveRouteQuery driveRouteQuery = new RouteSearch.DriveRouteQuery(fromAndTo, 0, list_points, null, "");
+            RouteSearch.DriveRouteQuery driveRouteQuery = new RouteSearch.DriveRouteQuery(fromAndTo, RouteSearch.DrivingDefault, list_points, null, "");
             //第一个参数表示路径规划的起点和终点，第二个参数表示驾车模式，第三个参数表示途经点，第四个参数表示避让区域，第五个参数表示避让道路
             routeSearch.calculateDriveRouteAsyn(driveRouteQuery);
         }else{
