@@ -134,7 +134,7 @@ public class ActiveRouteActivity extends AppCompatActivity implements RouteSearc
         aMap.setLocationSource(this);//设置定位监听
         aMap.getUiSettings().setMyLocationButtonEnabled(true);
         aMap.setMyLocationEnabled(true);
-        aMap.setMyLocationType(1);
+        aMap.setMyLocationType(AMap.LOCATION_TYPE_LOCATE);
     }
 
     private void init() {
