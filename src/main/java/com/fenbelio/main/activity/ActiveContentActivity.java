@@ -693,7 +693,7 @@ public class ActiveContentActivity extends AppCompatActivity implements View.OnC
                 break;
             case R.id.tv_phone_active_content_ok:
                 pDialog.dismiss();
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(ActiveContentActivity.this,Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED){
                         ActivityCompat.requestPermissions(ActiveContentActivity.this,new String[]{ Manifest.permission.CALL_PHONE},666);
                     }else {

@@ -97,7 +97,7 @@ public class AddCircleActivity extends AppCompatActivity implements View.OnClick
                 finish();
                 break;
             case R.id.img_circle_head :
-                if(Build.VERSION.SDK_INT>=23){
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                     int checkStorage=ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     if(checkStorage!=PackageManager.PERMISSION_GRANTED){
                         ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CAMERA},665);
@@ -110,7 +110,7 @@ public class AddCircleActivity extends AppCompatActivity implements View.OnClick
 
                 break;
             case R.id.img_circle_backgroud :
-                if(Build.VERSION.SDK_INT>=23){
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                     int checkStorage=ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     if(checkStorage!=PackageManager.PERMISSION_GRANTED){
                         ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CAMERA},666);

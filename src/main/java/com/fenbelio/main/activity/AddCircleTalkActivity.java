@@ -92,7 +92,7 @@ public class AddCircleTalkActivity extends AppCompatActivity implements View.OnC
                 finish();
                 break;
             case R.id.img_circle_backgroud_talk :
-                if(Build.VERSION.SDK_INT>=23){
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                     int checkStorage=ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     if(checkStorage!=PackageManager.PERMISSION_GRANTED){
                         ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CAMERA},666);

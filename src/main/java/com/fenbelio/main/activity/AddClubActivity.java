@@ -102,7 +102,7 @@ public class AddClubActivity extends AppCompatActivity implements View.OnClickLi
                     manager.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(),
                             InputMethodManager.HIDE_NOT_ALWAYS);
                 }
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                     int checkCallPhonePermission = ContextCompat.checkSelfPermission(AddClubActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
