@@ -272,7 +272,7 @@ public class AddCircleActivity extends AppCompatActivity implements View.OnClick
         switch (requestCode){
             case 665 :
             case 666 :
-                if(permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)&&grantResults[0]==0){
+                if(permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)&&grantResults[0]==PackageManager.PERMISSION_GRANTED){
                     if(requestCode==665){
                         PhotoUtilClub.getPhoto(AddCircleActivity.this,null);
                     }else {
