@@ -104,8 +104,8 @@ public class AddClubActivity extends AppCompatActivity implements View.OnClickLi
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-                    int checkCallPhonePermission = ContextCompat.checkSelfPermission(AddClubActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                    if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+                    int checkStorage = ContextCompat.checkSelfPermission(AddClubActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    if (checkStorage != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(AddClubActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 666);
                         return;
                     }
