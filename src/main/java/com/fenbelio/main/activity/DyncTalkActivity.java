@@ -27,6 +27,8 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.tencent.connect.share.QQShare;
+import com.tencent.connect.share.QzoneShare;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -398,7 +400,7 @@ public class DyncTalkActivity extends AppCompatActivity implements View.OnClickL
 
     private void initQQ() {
         Bundle params = new Bundle();
-        params.putInt("req_type", 1);
+        params.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
         params.putString("title", "机车话题");
         params.putString("summary", share_content);
         params.putString("targetUrl", web_url);
@@ -414,7 +416,7 @@ public class DyncTalkActivity extends AppCompatActivity implements View.OnClickL
         ArrayList<String> slist = new ArrayList<>();
         slist.add("http://app-host.example/Uploads/" + picOne);
         Bundle params = new Bundle();
-        params.putInt("req_type", 1);
+        params.putInt(QzoneShare.SHARE_TO_QZONE_KEY_TYPE, QzoneShare.SHARE_TO_QZONE_TYPE_IMAGE_TEXT);
         params.putString("title", "机车话题");
         params.putString("summary", share_content);
         params.putString("targetUrl", web_url);

@@ -30,6 +30,8 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.tencent.connect.share.QQShare;
+import com.tencent.connect.share.QzoneShare;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -343,7 +345,7 @@ public class DyncWebActivity extends AppCompatActivity implements View.OnClickLi
      */
     private void initQQ() {
         Bundle params = new Bundle();
-        params.putInt("req_type", 1);
+        params.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
         if (title != null) {
             params.putString("title", title);
         } else {
@@ -362,7 +364,7 @@ public class DyncWebActivity extends AppCompatActivity implements View.OnClickLi
         ArrayList<String> slist = new ArrayList<>();
         slist.add("http://app-server.example/Uploads/" + picOne);
         Bundle params = new Bundle();
-        params.putInt("req_type", 1);
+        params.putInt(QzoneShare.SHARE_TO_QZONE_KEY_TYPE, QzoneShare.SHARE_TO_QZONE_TYPE_IMAGE_TEXT);
         if (title != null) {
             params.putString("title", title);
         } else {
