@@ -37,7 +37,7 @@ public class FriendActivity extends AppCompatActivity implements View.OnClickLis
     private RelativeLayout ll_phone;
     private RelativeLayout ll_tj;
     private View vw;
-    private boolean i = true;
+    private boolean ifOpenPop = true;
     private TextView tv_friend;
     private TextView tv_leave;
     private ImageView img_back;
@@ -118,9 +118,9 @@ public class FriendActivity extends AppCompatActivity implements View.OnClickLis
                 String myId = sp.getString("login_id", null);
                 if (myId!=null){
                     // Toggles the add-friend popup
-                    if (i) {
+                    if (ifOpenPop) {
                         img_add.setChecked(false);
-                        i = false;
+                        ifOpenPop = false;
                         pop.showAsDropDown(vw);
                     } else
                         setDialogStatus();
@@ -162,7 +162,7 @@ public class FriendActivity extends AppCompatActivity implements View.OnClickLis
 
     public void setDialogStatus(){
         img_add.setChecked(true);
-        i = true;
+        ifOpenPop = true;
         if (pop!=null) {
             pop.dismiss();
         }
