@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -482,7 +483,7 @@ public class FoundFriendWebActivity extends AppCompatActivity implements OnClick
 		// 设置右上角的弹出框
 		pop_others = new PopupWindow(this);
 		pop_others.setFocusable(false);
-		pop_others.setBackgroundDrawable(new ColorDrawable(0));
+		pop_others.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		View view = LayoutInflater.from(this).inflate(
 				R.layout.pop_found_friend_others, null);
 		ll_share_others = (RelativeLayout) view.findViewById(R.id.ll_found_friend_share_others);
@@ -501,7 +502,7 @@ public class FoundFriendWebActivity extends AppCompatActivity implements OnClick
 		// 设置右上角的弹出框
 		pop_mine = new PopupWindow(this);
 		pop_mine.setFocusable(false);
-		pop_mine.setBackgroundDrawable(new ColorDrawable(0));
+		pop_mine.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		View view = LayoutInflater.from(this).inflate(
 				R.layout.pop_found_friend_mine, null);
 		ll_share_mine = (RelativeLayout) view

@@ -2,6 +2,7 @@ package com.fenbelio.main.activity;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -75,7 +76,7 @@ public class FriendActivity extends AppCompatActivity implements View.OnClickLis
     private void init() {
         pop = new PopupWindow(this);
         pop.setFocusable(false);
-        pop.setBackgroundDrawable(new ColorDrawable(0));
+        pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View view = LayoutInflater.from(this).inflate(R.layout.pop_add_friend,null);
         ll_near = (RelativeLayout) view.findViewById(R.id.ll_near_people);
         ll_near.setOnClickListener(this);
