@@ -134,7 +134,7 @@ public class JoinClubActivity extends AppCompatActivity implements View.OnClickL
                 startActivityForResult(intent_others,JUMPOTHERS);
                 break;
             case R.id.img_join_club_remarks_pic://选择图片
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     //检查权限是否被授权 PackageManager.PERMISSION_GRANTED表示同意授权
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED) {

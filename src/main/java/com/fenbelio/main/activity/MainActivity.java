@@ -331,7 +331,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 
                 // From API 23, external storage writing needs a runtime grant. Request code 102 is
                 // answered in onRequestPermissionsResult, which then starts the download.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                     //检测是否有写的权限
                     int permission = ContextCompat.checkSelfPermission(MainActivity.this,
@@ -415,7 +415,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 
         //6.0动态权限
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_COARSE_LOCATION"}, WRITE_COARSE_LOCATION_REQUEST_CODE);
             }
