@@ -189,8 +189,8 @@ public class MineMessageActivity extends AppCompatActivity implements View.OnCli
 
                 break;
             case R.id.rl_msg_choose_address://选择地区
-                CitySelectDialog c = new CitySelectDialog(this);
-                c.setOnSelectCityListener(new CitySelectDialog.selectCityListener()
+                CitySelectDialog cityDialog = new CitySelectDialog(this);
+                cityDialog.setOnSelectCityListener(new CitySelectDialog.selectCityListener()
                 {
                     @Override
                     public void onSelect(String city)
@@ -198,7 +198,7 @@ public class MineMessageActivity extends AppCompatActivity implements View.OnCli
                         tv_city.setText(city);
                     }
                 });
-                c.show();
+                cityDialog.show();
                 break;
             case R.id.rl_msg_choose_age://选择年龄
                 TimePickerView pvTime = new TimePickerView(this, TimePickerView.Type.YEAR_MONTH_DAY,"选择日期");
@@ -215,8 +215,8 @@ public class MineMessageActivity extends AppCompatActivity implements View.OnCli
                 });
                 break;
             case R.id.rl_msg_choose_sex://选择性别
-                SexSelectDialog s = new SexSelectDialog(this);
-                s.setOnSelectCityListener(new SexSelectDialog.selectCityListener()
+                SexSelectDialog sexDialog = new SexSelectDialog(this);
+                sexDialog.setOnSelectCityListener(new SexSelectDialog.selectCityListener()
                 {
                     @Override
                     public void onSelect(String city)
@@ -224,7 +224,7 @@ public class MineMessageActivity extends AppCompatActivity implements View.OnCli
                         tv_sex.setText(city);
                     }
                 });
-                s.show();
+                sexDialog.show();
                 break;
             case R.id.btn_msg_ok://提交按钮
                 if(et_name.getText().toString()==null||et_name.getText().toString().equals(""))
@@ -419,8 +419,8 @@ public class MineMessageActivity extends AppCompatActivity implements View.OnCli
                         zoomBitMap = PhotoUtilHead.getBitmap(this);
                         img_head.setImageBitmap(zoomBitMap);
 
-                        PicBase64 b = new PicBase64();
-                        picHead = "data:image/png;base64," + b.bitmapToBase64(zoomBitMap);
+                        PicBase64 base64 = new PicBase64();
+                        picHead = "data:image/png;base64," + base64.bitmapToBase64(zoomBitMap);
 
                         HttpUtils ihttpUtils = new HttpUtils();
                         RequestParams params = new RequestParams();
