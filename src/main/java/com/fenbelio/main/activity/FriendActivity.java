@@ -2,6 +2,7 @@ package com.fenbelio.main.activity;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -37,7 +38,7 @@ public class FriendActivity extends AppCompatActivity implements View.OnClickLis
     private RelativeLayout ll_phone;
     private RelativeLayout ll_tj;
     private View vw;
-    private boolean i = true;
+    private boolean ifOpenPop = true;
     private TextView tv_friend;
     private TextView tv_leave;
     private ImageView img_back;
@@ -75,7 +76,7 @@ public class FriendActivity extends AppCompatActivity implements View.OnClickLis
     private void init() {
         pop = new PopupWindow(this);
         pop.setFocusable(false);
-        pop.setBackgroundDrawable(new ColorDrawable(0));
+        pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View view = LayoutInflater.from(this).inflate(R.layout.pop_add_friend,null);
         ll_near = (RelativeLayout) view.findViewById(R.id.ll_near_people);
         ll_near.setOnClickListener(this);
@@ -118,9 +119,9 @@ public class FriendActivity extends AppCompatActivity implements View.OnClickLis
                 String myId = sp.getString("login_id", null);
                 if (myId!=null){
                     // Toggles the add-friend popup
-                    if (i) {
+                    if (ifOpenPop) {
                         img_add.setChecked(false);
-                        i = false;
+                        ifOpenPop = false;
                         pop.showAsDropDown(vw);
                     } else
                         setDialogStatus();
@@ -162,7 +163,7 @@ public class FriendActivity extends AppCompatActivity implements View.OnClickLis
 
     public void setDialogStatus(){
         img_add.setChecked(true);
-        i = true;
+        ifOpenPop = true;
         if (pop!=null) {
             pop.dismiss();
         }
