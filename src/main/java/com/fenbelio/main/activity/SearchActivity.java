@@ -266,8 +266,8 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                 one_point=ll_one.getVisibility();
                 two_point=ll_two.getVisibility();
                 three_point=ll_three.getVisibility();
-                // 8 is the value of View.GONE; the row is collapsed only if it is currently shown.
-                if (one_point!=8){
+                // The row is collapsed only if it is currently shown.
+                if (one_point!=View.GONE){
                     ll_one.setVisibility(View.GONE);
                     tv_chage.setVisibility(View.GONE);
                     img_add_two.setVisibility(View.VISIBLE);
@@ -275,7 +275,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                     // Visibilities were read before ll_one was hidden, so this checks whether the
                     // removed row was the last visible waypoint. If it was, the layout goes back
                     // to its no-waypoint state.
-                    if (two_point==8 && three_point==8){
+                    if (two_point==View.GONE && three_point==View.GONE){
                         ll_one.setVisibility(View.GONE);
 
                         line_start.setVisibility(View.GONE);
@@ -299,11 +299,11 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                 one_point=ll_one.getVisibility();
                 two_point=ll_two.getVisibility();
                 three_point=ll_three.getVisibility();
-                if (two_point!=8){
+                if (two_point!=View.GONE){
                     ll_two.setVisibility(View.GONE);
                     tv_chage.setVisibility(View.GONE);
                     img_add_two.setVisibility(View.VISIBLE);
-                    if (one_point==8 && three_point==8){
+                    if (one_point==View.GONE && three_point==View.GONE){
                         ll_two.setVisibility(View.GONE);
 
                         line_start.setVisibility(View.GONE);
@@ -327,11 +327,11 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                 one_point=ll_one.getVisibility();
                 two_point=ll_two.getVisibility();
                 three_point=ll_three.getVisibility();
-                if (three_point!=8){
+                if (three_point!=View.GONE){
                     ll_three.setVisibility(View.GONE);
                     tv_chage.setVisibility(View.GONE);
                     img_add_two.setVisibility(View.VISIBLE);
-                    if (one_point==8 && two_point==8){
+                    if (one_point==View.GONE && two_point==View.GONE){
                         ll_three.setVisibility(View.GONE);
 
                         line_start.setVisibility(View.GONE);
@@ -360,11 +360,11 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                 one_point=ll_one.getVisibility();
                 two_point=ll_two.getVisibility();
                 three_point=ll_three.getVisibility();
-                if (one_point==8){
+                if (one_point==View.GONE){
                     ll_one.setVisibility(View.VISIBLE);
-                }else if (two_point==8){
+                }else if (two_point==View.GONE){
                     ll_two.setVisibility(View.VISIBLE);
-                }else if (three_point==8){
+                }else if (three_point==View.GONE){
                     ll_three.setVisibility(View.VISIBLE);
                     tv_chage.setVisibility(View.VISIBLE);
                     img_add_two.setVisibility(View.GONE);
