@@ -533,7 +533,7 @@ public class PeopleDetailActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 4:
                     PhotoUtilDetail.onPhotoFromCamera(PeopleDetailActivity.this,null,2,1);
