@@ -552,7 +552,6 @@ public class PeopleDetailActivity extends AppCompatActivity implements View.OnCl
                         }
                         zoomBitMap = BitmapFactory.decodeFile(file.getAbsolutePath());
                         img_bg.setImageBitmap(zoomBitMap);
-                        new PicBase64();
                         picHead = "data:image/png;base64," + PicBase64.bitmapToBase64(zoomBitMap);
                         HttpUtils ihttpUtils = new HttpUtils();
                         RequestParams params = new RequestParams();
