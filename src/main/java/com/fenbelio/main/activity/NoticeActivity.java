@@ -99,7 +99,7 @@ public class NoticeActivity extends Activity implements View.OnClickListener,Ada
 		on_tice_img = new ImageView(this);
 		on_tice_img.setScaleType(ImageView.ScaleType.FIT_XY);
 		on_tice_img.setImageResource(R.mipmap.no_notice);
-		WindowManager windowManager = (WindowManager) NoticeActivity.this
+		WindowManager windowManager = NoticeActivity.this
 				.getWindowManager();
 		Display display = windowManager.getDefaultDisplay();
 		Window window = this.getWindow();
