@@ -287,10 +287,10 @@ public class OvlerActivity extends AppCompatActivity implements RouteSearch.OnRo
         // 800 m gives ".8", shown as "0.8公里". Larger values keep one decimal, e.g. 12345 m gives
         // "12.3公里".
         DecimalFormat df = new DecimalFormat(".0");
-        if ((float) drivePath.getDistance() / 1000 > 1) {
-            tv_dis.setText(df.format((float) drivePath.getDistance() / 1000) + "公里");
+        if (drivePath.getDistance() / 1000 > 1) {
+            tv_dis.setText(df.format(drivePath.getDistance() / 1000) + "公里");
         } else {
-            tv_dis.setText(0 + df.format((float) drivePath.getDistance() / 1000) + "公里");
+            tv_dis.setText(0 + df.format(drivePath.getDistance() / 1000) + "公里");
         }
 
         tv_num.setText("途径红路灯" + drivePath.getTotalTrafficlights() + "个");
