@@ -30,9 +30,9 @@ public class RestPointActivity extends AppCompatActivity implements View.OnClick
         init();
     }
     private void init() {
-        SharedPreferences sp_one = getSharedPreferences("rest_one", 0);
-        SharedPreferences sp_two = getSharedPreferences("rest_two", 0);
-        SharedPreferences sp_three = getSharedPreferences("rest_three", 0);
+        SharedPreferences sp_one = getSharedPreferences("rest_one", MODE_PRIVATE);
+        SharedPreferences sp_two = getSharedPreferences("rest_two", MODE_PRIVATE);
+        SharedPreferences sp_three = getSharedPreferences("rest_three", MODE_PRIVATE);
         if(sp_one.getString("rest_one_name",null)!=null){
             tv_one.setText(sp_one.getString("rest_one_name",null));
         }
@@ -77,9 +77,9 @@ public class RestPointActivity extends AppCompatActivity implements View.OnClick
                 startActivityForResult(intentThree, RESTTHREE);
                 break;
             case R.id.btn_restpoint_ok:
-                SharedPreferences sp_one = getSharedPreferences("rest_one", 0);
-                SharedPreferences sp_two = getSharedPreferences("rest_two", 0);
-                SharedPreferences sp_three = getSharedPreferences("rest_three", 0);
+                SharedPreferences sp_one = getSharedPreferences("rest_one", MODE_PRIVATE);
+                SharedPreferences sp_two = getSharedPreferences("rest_two", MODE_PRIVATE);
+                SharedPreferences sp_three = getSharedPreferences("rest_three", MODE_PRIVATE);
                 Intent intent=new Intent();
                 intent.putExtra("oneLa",sp_one.getString("rest_one_lat",null));
                 intent.putExtra("oneLo",sp_one.getString("rest_one_lon",null));
@@ -101,7 +101,7 @@ public class RestPointActivity extends AppCompatActivity implements View.OnClick
             tv_one.setText(data.getStringExtra("toName"));
             oneLon=data.getDoubleExtra("tolon",0.0);
             oneLat=data.getDoubleExtra("tolat",0.0);
-            SharedPreferences sp_one = getSharedPreferences("rest_one", 0);
+            SharedPreferences sp_one = getSharedPreferences("rest_one", MODE_PRIVATE);
             SharedPreferences.Editor et_one=sp_one.edit();
             et_one.putString("rest_one_name",data.getStringExtra("toName"));
             et_one.putString("rest_one_lat",String.valueOf(data.getDoubleExtra("tolat",0.0)));
@@ -111,7 +111,7 @@ public class RestPointActivity extends AppCompatActivity implements View.OnClick
             tv_two.setText(data.getStringExtra("toName"));
             twoLon=data.getDoubleExtra("tolon",0.0);
             twoLat=data.getDoubleExtra("tolat",0.0);
-            SharedPreferences sp_two = getSharedPreferences("rest_two", 0);
+            SharedPreferences sp_two = getSharedPreferences("rest_two", MODE_PRIVATE);
             SharedPreferences.Editor et_two=sp_two.edit();
             et_two.putString("rest_two_name",data.getStringExtra("toName"));
             et_two.putString("rest_two_lat",String.valueOf(data.getDoubleExtra("tolat",0.0)));
@@ -121,7 +121,7 @@ public class RestPointActivity extends AppCompatActivity implements View.OnClick
             tv_three.setText(data.getStringExtra("toName"));
             threeLon=data.getDoubleExtra("tolon",0.0);
             threeLat=data.getDoubleExtra("tolat",0.0);
-            SharedPreferences sp_three = getSharedPreferences("rest_three", 0);
+            SharedPreferences sp_three = getSharedPreferences("rest_three", MODE_PRIVATE);
             SharedPreferences.Editor et_three=sp_three.edit();
             et_three.putString("rest_three_name",data.getStringExtra("toName"));
             et_three.putString("rest_three_lat",String.valueOf(data.getDoubleExtra("tolat",0.0)));

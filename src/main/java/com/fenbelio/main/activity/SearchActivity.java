@@ -385,7 +385,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                 RequestParams params=new RequestParams();
                 params.addBodyParameter("token",search_token);
                 if (MyApplication.getuId() == null){
-                    SharedPreferences sp = getSharedPreferences("login_sp", 0);
+                    SharedPreferences sp = getSharedPreferences("login_sp", MODE_PRIVATE);
                     String id = sp.getString("login_id",null);
                     params.addBodyParameter("uid",id);
                 }else{
@@ -489,7 +489,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             RequestParams params=new RequestParams();
             params.addBodyParameter("token",search_token);
             if (MyApplication.getuId() == null){
-                SharedPreferences sp = getSharedPreferences("login_sp", 0);
+                SharedPreferences sp = getSharedPreferences("login_sp", MODE_PRIVATE);
                 String id = sp.getString("login_id",null);
                 params.addBodyParameter("uid",id);
             }else{

@@ -225,7 +225,7 @@ public class SettingClubActivity extends AppCompatActivity implements View.OnCli
         rl_share = (RelativeLayout) findViewById(R.id.rl_share_club);
         rl_share.setOnClickListener(this);
         ck = (CheckBox) findViewById(R.id.ck_setting_club_openwhere);
-        final SharedPreferences sp = getSharedPreferences("ck_club",0);
+        final SharedPreferences sp = getSharedPreferences("ck_club",MODE_PRIVATE);
         final SharedPreferences.Editor et = sp.edit();
         if (sp.getInt("ck_c",0) == 1){
             ck.setChecked(true);
