@@ -533,7 +533,7 @@ public class PeopleDetailActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 4:
                     PhotoUtilDetail.onPhotoFromCamera(PeopleDetailActivity.this,null,2,1);
@@ -552,7 +552,6 @@ public class PeopleDetailActivity extends AppCompatActivity implements View.OnCl
                         }
                         zoomBitMap = BitmapFactory.decodeFile(file.getAbsolutePath());
                         img_bg.setImageBitmap(zoomBitMap);
-                        new PicBase64();
                         picHead = "data:image/png;base64," + PicBase64.bitmapToBase64(zoomBitMap);
                         HttpUtils ihttpUtils = new HttpUtils();
                         RequestParams params = new RequestParams();
