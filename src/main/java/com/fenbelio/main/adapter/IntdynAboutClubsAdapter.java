@@ -2,6 +2,7 @@ package com.fenbelio.main.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -103,10 +104,10 @@ public class IntdynAboutClubsAdapter extends BaseAdapter {
 		holder.tv_name.setText(intDyn.getName());
 		holder.tv_why.setText(intDyn.getDesc());
 		if (intDyn.getJia().equals("1")) {// 代表加
-			holder.tv_much.setTextColor(0xffff0000);
+			holder.tv_much.setTextColor(Color.RED);
 			holder.tv_much.setText("+ " + intDyn.getScore());
 		} else { // 代表减
-			holder.tv_much.setTextColor(0xff00ff00);
+			holder.tv_much.setTextColor(Color.GREEN);
 			holder.tv_much.setText("- " + intDyn.getScore());
 		}
 
