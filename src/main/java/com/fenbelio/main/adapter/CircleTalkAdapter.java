@@ -41,8 +41,7 @@ public class CircleTalkAdapter extends BaseAdapter {
 		DisplayMetrics dm = new DisplayMetrics();
 		wm.getDefaultDisplay().getMetrics(dm);
 		float density = context.getResources().getDisplayMetrics().density;
-		int i = (int) (15.0F * density + 0.5F);
-		mScreenWidth = dm.widthPixels - i;
+		mScreenWidth = dm.widthPixels - (int) (15.0F * density + 0.5F);
 
 	}
 
