@@ -51,8 +51,8 @@ public class FriendsFragment extends Fragment implements View.OnClickListener {
 
     @Nullable
     @Override
-    public View onCreateView(LayoutInflater i, @Nullable ViewGroup c, @Nullable Bundle s) {
-        View view = i.inflate(R.layout.f_friends, null);
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.f_friends, null);
         init();
         initCon(view);
         setDialogStatus();

@@ -40,8 +40,8 @@ public class IntDynFragment extends Fragment{
 
     @Nullable
     @Override
-    public View onCreateView(LayoutInflater i, @Nullable ViewGroup c, @Nullable Bundle s) {
-        View view = i.inflate(R.layout.f_int_dyn, null);
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.f_int_dyn, null);
         init();
         initCom(view);
         initReq();

@@ -52,8 +52,8 @@ public class LeaveMsgFragment extends Fragment {
 
     @Nullable
     @Override
-    public View onCreateView(LayoutInflater i, @Nullable ViewGroup c, @Nullable Bundle s) {
-        View view = i.inflate(R.layout.f_leave_msg, null);
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.f_leave_msg, null);
         init();
         initCon(view);
 

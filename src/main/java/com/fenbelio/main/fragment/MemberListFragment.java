@@ -40,8 +40,8 @@ public class MemberListFragment extends Fragment{
 
     @Nullable
     @Override
-    public View onCreateView(LayoutInflater i, @Nullable ViewGroup c, @Nullable Bundle s) {
-        View view = i.inflate(R.layout.f_meber_list, null);
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.f_meber_list, null);
         init();
         initCom(view);
         initReq();
