@@ -303,12 +303,12 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         if (notice_num > 0) {
             if (notice_num > 99) {
                 badgeView.setVisibility(View.VISIBLE);
-                badgeView.setBadgePosition(5);
+                badgeView.setBadgePosition(BadgeView.POSITION_CENTER);
                 badgeView.setText("99+");
                 badgeView.show();
             } else {
                 badgeView.setVisibility(View.VISIBLE);
-                badgeView.setBadgePosition(5);
+                badgeView.setBadgePosition(BadgeView.POSITION_CENTER);
                 badgeView.setText(String.valueOf(notice_num));
                 badgeView.show();
             }
@@ -324,12 +324,12 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         if (friend_num > 0) {
             if (friend_num > 99) {
                 bd_friend.setVisibility(View.VISIBLE);
-                bd_friend.setBadgePosition(5);
+                bd_friend.setBadgePosition(BadgeView.POSITION_CENTER);
                 bd_friend.setText("99+");
                 bd_friend.show();
             } else {
                 bd_friend.setVisibility(View.VISIBLE);
-                bd_friend.setBadgePosition(5);
+                bd_friend.setBadgePosition(BadgeView.POSITION_CENTER);
                 bd_friend.setText(String.valueOf(friend_num));
                 bd_friend.show();
             }
