@@ -113,7 +113,7 @@ public class FoundFriendFragment extends Fragment implements View.OnClickListene
 			.show();
 		}else{
 			if(Looper.myLooper()!=Looper.getMainLooper()){//只降低后台线程的优先级，不降主线程
-				Thread.currentThread().setPriority(1);  
+				Thread.currentThread().setPriority(Thread.MIN_PRIORITY);  
 				android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 			}
 			dialog.show();
