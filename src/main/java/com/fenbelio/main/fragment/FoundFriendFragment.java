@@ -250,7 +250,7 @@ public class FoundFriendFragment extends Fragment implements View.OnClickListene
 		img_side.setOnClickListener(this);
 		img_choos=(ImageView) view.findViewById(R.id.img_friend_circle_about_frined);
 		img_choos.setOnClickListener(this);
-		v_zw=(View) view.findViewById(R.id.v_found_choose_which);
+		v_zw=view.findViewById(R.id.v_found_choose_which);
 	}
 	
 	private void init() {
