@@ -36,7 +36,7 @@ public class FriendsFragment extends Fragment implements View.OnClickListener {
 
     private PopupWindow pop;
     private boolean popShowable = true;
-    private int white = Color.parseColor("#999999");
+    private int gray = Color.parseColor("#999999");
 
     private TextView tv_friend, tv_leave;
     private RadioButton img_add;// 添加好友小图标
