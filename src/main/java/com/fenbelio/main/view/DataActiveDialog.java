@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Bottom dialog with year, month, day and hour pickers. Confirm passes the field city, which holds
+ * Bottom dialog with year, month, day and hour pickers. Confirm passes the field date, which holds
  * "year-month-day-hour", for example "2016-1-1-1:00".
  */
 public class DataActiveDialog extends Dialog implements View.OnClickListener {
@@ -25,7 +25,7 @@ public class DataActiveDialog extends Dialog implements View.OnClickListener {
     String year;
     String month;
     String day;
-    String city;
+    String date;
     String hour;
     int type = 0;
     private TextView tvTile;
@@ -99,7 +99,7 @@ public class DataActiveDialog extends Dialog implements View.OnClickListener {
                 year = text;
                 // Every picker rebuilds the whole string from all four current fields, so picking
                 // in any order gives the same result.
-                city = year + "-" + month + "-" + day + "-" + hour;
+                date = year + "-" + month + "-" + day + "-" + hour;
             }
         });
         pvM.setOnSelectListener(new PickerView.onSelectListener() {
@@ -107,7 +107,7 @@ public class DataActiveDialog extends Dialog implements View.OnClickListener {
             @Override
             public void onSelect(String text) {
                 month = text;
-                city = year + "-" + month + "-" + day + "-" + hour;
+                date = year + "-" + month + "-" + day + "-" + hour;
             }
         });
         pvD.setOnSelectListener(new PickerView.onSelectListener() {
@@ -115,7 +115,7 @@ public class DataActiveDialog extends Dialog implements View.OnClickListener {
             @Override
             public void onSelect(String text) {
                 day = text;
-                city = year + "-" + month + "-" + day + "-" + hour;
+                date = year + "-" + month + "-" + day + "-" + hour;
             }
         });
         pvH.setOnSelectListener(new PickerView.onSelectListener() {
@@ -123,7 +123,7 @@ public class DataActiveDialog extends Dialog implements View.OnClickListener {
             @Override
             public void onSelect(String text) {
                 hour = text;
-                city = year + "-" + month + "-" + day + "-" + hour;
+                date = year + "-" + month + "-" + day + "-" + hour;
             }
         });
     }
@@ -142,7 +142,7 @@ public class DataActiveDialog extends Dialog implements View.OnClickListener {
         month = mString.get(0);
         day = dString.get(0);
         hour = hString.get(0);
-        city = year + "-" + month + "-" + day + "-" + hour;
+        date = year + "-" + month + "-" + day + "-" + hour;
 
         pvY.setData(yString);
         pvM.setData(mString);
@@ -202,7 +202,7 @@ public class DataActiveDialog extends Dialog implements View.OnClickListener {
             case R.id.active_right:
                 // A listener must be set through setOnSelectCityListener before confirm is tapped.
                 // It receives the string, and then the dialog closes.
-                listener.onSelect(city);
+                listener.onSelect(date);
                 dismiss();
                 break;
 
@@ -216,7 +216,7 @@ public class DataActiveDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * These setters change only the field. They do not move the pickers or rebuild city, which
+     * These setters change only the field. They do not move the pickers or rebuild date, which
      * updates at the next picker selection.
      */
     public void setYear(String year) {
@@ -231,12 +231,12 @@ public class DataActiveDialog extends Dialog implements View.OnClickListener {
         this.day = day;
     }
 
-    public String getCity() {
-        return city;
+    public String getDate() {
+        return date;
     }
 
-    public void setCity(String city) {
-        this.city = city;
+    public void setDate(String date) {
+        this.date = date;
     }
 
     public String getHour() {
