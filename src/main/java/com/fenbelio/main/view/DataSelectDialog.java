@@ -15,7 +15,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Bottom dialog with year, month and day pickers. Confirm passes the field city, which holds
+ * Bottom dialog with year, month and day pickers. Confirm passes the field date, which holds
  * "year-month-day", for example "1960-1-1".
  */
 public class DataSelectDialog extends Dialog implements View.OnClickListener {
@@ -25,7 +25,7 @@ public class DataSelectDialog extends Dialog implements View.OnClickListener {
     String year;
     String month;
     String day;
-    String city;
+    String date;
     int type = 0;
     private TextView tvTile;
     private TextView tvLeft;
@@ -96,7 +96,7 @@ public class DataSelectDialog extends Dialog implements View.OnClickListener {
                 fitDays();
                 // Rebuilt from all three current fields on every selection, so the picking order
                 // does not matter.
-                city = year + "-" + month + "-" + day;
+                date = year + "-" + month + "-" + day;
             }
         });
         pvM.setOnSelectListener(new PickerView.onSelectListener() {
@@ -105,7 +105,7 @@ public class DataSelectDialog extends Dialog implements View.OnClickListener {
             public void onSelect(String text) {
                 month = text;
                 fitDays();
-                city = year + "-" + month + "-" + day;
+                date = year + "-" + month + "-" + day;
             }
         });
         pvD.setOnSelectListener(new PickerView.onSelectListener() {
@@ -113,7 +113,7 @@ public class DataSelectDialog extends Dialog implements View.OnClickListener {
             @Override
             public void onSelect(String text) {
                 day = text;
-                city = year + "-" + month + "-" + day;
+                date = year + "-" + month + "-" + day;
             }
         });
 
@@ -131,7 +131,7 @@ public class DataSelectDialog extends Dialog implements View.OnClickListener {
         year = yString.get(0);
         month = mString.get(0);
         day = dString.get(0);
-        city = year + "-" + month + "-" + day;
+        date = year + "-" + month + "-" + day;
 
         pvY.setData(yString);
         pvM.setData(mString);
@@ -194,7 +194,7 @@ public class DataSelectDialog extends Dialog implements View.OnClickListener {
             case R.id.data_right:
                 // Needs a listener set beforehand; it receives the current string, and then the
                 // dialog closes.
-                listener.onSelect(city);
+                listener.onSelect(date);
                 dismiss();
                 break;
 
@@ -208,7 +208,7 @@ public class DataSelectDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * The setters update only the fields. city and the pickers are unchanged until the next
+     * The setters update only the fields. date and the pickers are unchanged until the next
      * selection.
      */
     public void setYear(String year) {
@@ -223,12 +223,12 @@ public class DataSelectDialog extends Dialog implements View.OnClickListener {
         this.day = day;
     }
 
-    public String getCity() {
-        return city;
+    public String getDate() {
+        return date;
     }
 
-    public void setCity(String city) {
-        this.city = city;
+    public void setDate(String date) {
+        this.date = date;
     }
 
 }
