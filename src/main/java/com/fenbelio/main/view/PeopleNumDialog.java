@@ -15,11 +15,11 @@ import java.util.List;
 
 /**
  * Bottom dialog with one picker of counts from 1 to 1000. The chosen count is kept in the field
- * city as a plain number string.
+ * num as a plain number string.
  */
 public class PeopleNumDialog extends Dialog implements View.OnClickListener {
     List<String> cString;
-    String city;
+    String num;
     int type = 0;
     private TextView tvTile;
     private TextView tvLeft;
@@ -76,7 +76,7 @@ public class PeopleNumDialog extends Dialog implements View.OnClickListener {
 
             @Override
             public void onSelect(String text) {
-                city = text;
+                num = text;
             }
         });
 
@@ -86,15 +86,15 @@ public class PeopleNumDialog extends Dialog implements View.OnClickListener {
      * 人数初始化
      */
     public void initData() {
-        cString = getCityData();
+        cString = getNumData();
 
         // The default is "1", so confirming without scrolling passes "1".
-        city = cString.get(0);
+        num = cString.get(0);
 
         pvC.setData(cString);
     }
 
-    private ArrayList<String> getCityData() {
+    private ArrayList<String> getNumData() {
         ArrayList<String> order = new ArrayList<String>();
 
         // The bound is inclusive: 1000 entries from "1" to "1000".
@@ -114,7 +114,7 @@ public class PeopleNumDialog extends Dialog implements View.OnClickListener {
             case R.id.people_num_right:
                 // A listener must be set through setOnSelectCityListener first. It receives the
                 // current count, and then the dialog closes.
-                listener.onSelect(city);
+                listener.onSelect(num);
                 dismiss();
                 break;
 
@@ -127,15 +127,15 @@ public class PeopleNumDialog extends Dialog implements View.OnClickListener {
         this.listener = listener;
     }
 
-    public String getCity() {
-        return city;
+    public String getNum() {
+        return num;
     }
 
     /**
      * Changes only the stored value and does not move the picker.
      */
-    public void setCity(String city) {
-        this.city = city;
+    public void setNum(String num) {
+        this.num = num;
     }
 
 }
