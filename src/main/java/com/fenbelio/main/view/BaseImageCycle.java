@@ -1,6 +1,7 @@
 package com.fenbelio.main.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.support.v4.view.PagerAdapter;
@@ -103,7 +104,7 @@ public abstract class BaseImageCycle<T> extends FrameLayout {
         for (int i = 0; i < dots.getChildCount(); i++) {
             GradientDrawable d = new GradientDrawable();
             d.setShape(GradientDrawable.OVAL);
-            d.setColor(i == position ? 0xffffffff : 0x88ffffff);
+            d.setColor(i == position ? Color.WHITE : 0x88ffffff);
             dots.getChildAt(i).setBackgroundDrawable(d);
         }
     }

@@ -2,6 +2,7 @@ package com.fenbelio.main.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -51,7 +52,7 @@ public class SideBar extends View {
     public boolean onTouchEvent(MotionEvent event) {
         int c = (int) (event.getY() / getHeight() * LETTERS.length);
         if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-            setBackgroundColor(0x00000000);
+            setBackgroundColor(Color.TRANSPARENT);
             choose = -1;
             if (textView != null) {
                 textView.setVisibility(View.INVISIBLE);
