@@ -113,14 +113,14 @@ public class MyApplication extends Application {
 	public static String getPushto() {
 		return pushto;
 	}
-	public static void setPushto(String pushto2) {
-		pushto = pushto2;
+	public static void setPushto(String pushto) {
+		MyApplication.pushto = pushto;
 	}
 	public static String getPushcid() {
 		return pushcid;
 	}
-	public static void setPushcid(String pushcid2) {
-		pushcid = pushcid2;
+	public static void setPushcid(String pushcid) {
+		MyApplication.pushcid = pushcid;
 	}
 	
 	//回到首页按钮信息存储
