@@ -191,7 +191,7 @@ public class MyApplication extends Application {
 	 */
 	public static String getAppId(Context context) {
 		String id = null;
-		SharedPreferences sp = context.getSharedPreferences("login_sp", 0);
+		SharedPreferences sp = context.getSharedPreferences("login_sp", Context.MODE_PRIVATE);
 		if(MyApplication.getuId()!=null){
 			id =  MyApplication.getuId();
 		}else{
@@ -209,7 +209,7 @@ public class MyApplication extends Application {
 	 */
 	public static String getName(Context context){
 		String name = null;
-		SharedPreferences sp = context.getSharedPreferences("login_sp", 0);
+		SharedPreferences sp = context.getSharedPreferences("login_sp", Context.MODE_PRIVATE);
 		if(sp.getString("login_name", null)!=null){
 			name = sp.getString("login_name", null);
 		}
