@@ -319,7 +319,7 @@ public class PeopleDetailActivity extends AppCompatActivity implements View.OnCl
                 break;
             case R.id.img_people_bg:
                 if (oid.equals(uid)) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (ContextCompat.checkSelfPermission(PeopleDetailActivity.this,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions(PeopleDetailActivity.this, new String[]{

@@ -94,7 +94,7 @@ public class TalkPostActivity extends AppCompatActivity implements OnClickListen
 				break;
 			case R.id.img_talk_post_pic:
 				// 判断系统版本，是否需要给读写SD卡权限(Android6.0)
-				if (Build.VERSION.SDK_INT >= 23) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					int check = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 					// 判断是否已经赋予权限
 					if (check != PackageManager.PERMISSION_GRANTED) {
