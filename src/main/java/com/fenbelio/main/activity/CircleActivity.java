@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -271,7 +272,7 @@ public class CircleActivity extends AppCompatActivity implements OnClickListener
 	 */
 	private void initOthers() {
 		pop_others = new PopupWindow(CircleActivity.this);
-		pop_others.setBackgroundDrawable(new ColorDrawable(0));
+		pop_others.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		pop_others.setFocusable(false);
 		View view = LayoutInflater.from(CircleActivity.this).inflate(R.layout.pop_circle_detail_others, null);
 		rl_report_others = (RelativeLayout) view.findViewById(R.id.rl_circle_detail_report);
@@ -288,7 +289,7 @@ public class CircleActivity extends AppCompatActivity implements OnClickListener
 	 */
 	private void initMySelf() {
 		pop_my = new PopupWindow(CircleActivity.this);
-		pop_my.setBackgroundDrawable(new ColorDrawable(0));
+		pop_my.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		pop_my.setFocusable(false);
 		View view = LayoutInflater.from(CircleActivity.this).inflate(R.layout.pop_circle_detail_myself, null);
 		rl_report_my = (RelativeLayout) view.findViewById(R.id.rl_circle_detail_report_myself);

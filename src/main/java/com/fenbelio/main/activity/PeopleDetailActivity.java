@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -430,7 +431,7 @@ public class PeopleDetailActivity extends AppCompatActivity implements View.OnCl
         if (ifPopShow) {
             ifPopShow = false;
             pop = new PopupWindow(this);
-            pop.setBackgroundDrawable(new ColorDrawable(0));
+            pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             pop.setFocusable(false);
             View rView = LayoutInflater.from(this).inflate(R.layout.d_report_shield_layout, null);
             final TextView tv_report = (TextView) rView.findViewById(R.id.tv_report_user);

@@ -2,6 +2,7 @@ package com.fenbelio.main.fragment;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -156,7 +157,7 @@ public class CircleFragment extends Fragment implements View.OnTouchListener,Vie
 
     private void initPop() {
         pop=new PopupWindow(getActivity());
-        pop.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         pop.setFocusable(false);
         View view= LayoutInflater.from(getActivity()).inflate(R.layout.pop_circle_main,null);
         rl_club= (RelativeLayout) view.findViewById(R.id.ll_circle_build_club);

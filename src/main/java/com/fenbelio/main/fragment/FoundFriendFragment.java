@@ -2,6 +2,7 @@ package com.fenbelio.main.fragment;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -85,7 +86,7 @@ public class FoundFriendFragment extends Fragment implements View.OnClickListene
 	
 	private void initPop() {
 		pop = new PopupWindow(getActivity());
-		pop.setBackgroundDrawable(new ColorDrawable(0x00000000));
+		pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		pop.setFocusable(false);
 		 View contentView = LayoutInflater.from(getActivity()).inflate(
 	                R.layout.pop_found_choose, null);	
