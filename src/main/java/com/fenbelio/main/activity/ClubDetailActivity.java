@@ -41,6 +41,8 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.squareup.picasso.Picasso;
+import com.tencent.connect.share.QQShare;
+import com.tencent.connect.share.QzoneShare;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -739,7 +741,7 @@ public class ClubDetailActivity extends AppCompatActivity implements View.OnClic
     private void initQQ() {
         //分享类型
         final Bundle params = new Bundle();
-        params.putInt("req_type", 1);
+        params.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
         if (title != null) {
             params.putString("title", title);
         } else {
@@ -760,7 +762,7 @@ public class ClubDetailActivity extends AppCompatActivity implements View.OnClic
         ArrayList<String> slist = new ArrayList<>();
         slist.add("http://club-app.example/Uploads/" + picOne);
         //分享类型
-        params.putInt("req_type", 1);
+        params.putInt(QzoneShare.SHARE_TO_QZONE_KEY_TYPE, QzoneShare.SHARE_TO_QZONE_TYPE_IMAGE_TEXT);
         if (title != null) {
             params.putString("title", title);
         } else {
