@@ -52,7 +52,7 @@ public class OthesFansActivity extends AppCompatActivity implements View.OnClick
     /**
      * URL chosen in initReq() from which.
      */
-    private String loading;
+    private String listUrl;
     private TextView title;
 
     @Override
@@ -74,11 +74,11 @@ public class OthesFansActivity extends AppCompatActivity implements View.OnClick
         dialog.show();
         if (which==1){
 
-            loading="https://service.example/api/user/GetMyNoticeList";
+            listUrl="https://service.example/api/user/GetMyNoticeList";
             title.setText("关注列表");
 
         }else if (which==2){
-            loading="https://service.example/api/user/GetMyFansList";
+            listUrl="https://service.example/api/user/GetMyFansList";
             title.setText("粉丝列表");
         }
         RequestParams params=new RequestParams();
@@ -86,7 +86,7 @@ public class OthesFansActivity extends AppCompatActivity implements View.OnClick
         params.addBodyParameter("token", token);
         // Only the first page is requested; there is no paging beyond it.
         params.addBodyParameter("page","1");
-        httpUtils.send(HttpRequest.HttpMethod.POST, loading
+        httpUtils.send(HttpRequest.HttpMethod.POST, listUrl
                 , params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {

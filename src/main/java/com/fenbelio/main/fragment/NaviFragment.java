@@ -112,7 +112,7 @@ public class NaviFragment extends Fragment implements AMapLocationListener, Loca
 	}
 
 	private final int JUMP = 1;
-	private int i = 0;
+	private int locateFailCount = 0;
 	private int times = 0;
 	private int whichHead = 1;
 	private float level = 0;
@@ -257,10 +257,10 @@ public class NaviFragment extends Fragment implements AMapLocationListener, Loca
 				MyApplication.setLon(String.valueOf(amapLocation.getLongitude()));
 			} else	{
 				Log.e("AmapError", "location Error, ErrCode:" + amapLocation.getErrorCode() + ", errInfo:" + amapLocation.getErrorInfo());
-				if (i == 0) {
+				if (locateFailCount == 0) {
 					rl_loading.setVisibility(View.GONE);
 					Toast.makeText(getActivity().getApplicationContext(), "定位失败", Toast.LENGTH_LONG).show();
-					i++;
+					locateFailCount++;
 				}
 			}
 		}
